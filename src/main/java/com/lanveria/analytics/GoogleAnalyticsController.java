@@ -1,0 +1,7 @@
+package com.lanveria.analytics;
+
+/**
+ * Empty placeholder with no members.
+ */
+public class GoogleAnalyticsController {
+}

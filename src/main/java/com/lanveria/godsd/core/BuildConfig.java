@@ -1,0 +1,5 @@
+package com.lanveria.godsd.core;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.lanveria.jsontoview.adapter;
+
+public class RecyclerAdapter {
+}

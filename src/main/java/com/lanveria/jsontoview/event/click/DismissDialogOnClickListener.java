@@ -1,0 +1,20 @@
+package com.lanveria.jsontoview.event.click;
+
+import android.view.View;
+
+import com.lanveria.jsontoview.event.base.BaseOnClickListener;
+
+public class DismissDialogOnClickListener extends BaseOnClickListener{
+	public DismissDialogOnClickListener() {
+	}
+
+	@Override
+	public void setParam(String param) {
+		
+	}
+	
+	@Override
+	public void Click(View view) {
+		closeDialog();
+	}
+}

@@ -1,0 +1,4 @@
+package com.lanveria.utils;
+
+public class FPSController {
+}

@@ -1,0 +1,5 @@
+package com.solmelor.base;
+
+public interface LanveriaCallBack {
+	void execute(boolean close);
+}

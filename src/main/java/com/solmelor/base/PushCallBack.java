@@ -1,0 +1,5 @@
+package com.solmelor.base;
+
+public interface PushCallBack {
+	void execute(String alert);
+}

@@ -1,0 +1,115 @@
+package com.solmelor.client.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.solmelor.data.StaticParameter;
+import com.solmelor.window.WXConfirmDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class WXShared {
+
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
+		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+		Canvas localCanvas = new Canvas(localBitmap);
+		int i;
+		int j;
+		if (bitmap.getHeight() > bitmap.getWidth()) {
+			i = bitmap.getWidth();
+			j = bitmap.getWidth();
+		} else {
+			i = bitmap.getHeight();
+			j = bitmap.getHeight();
+		}
+		while (true) {
+			Rect localRect1 = new Rect(0, 0, i, j);
+			Rect localRect2 = new Rect(0, 0, 80, 80);
+			localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
+			if (paramBoolean)
+				bitmap.recycle();
+			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					localByteArrayOutputStream);
+			localBitmap.recycle();
+			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			try {
+				localByteArrayOutputStream.close();
+				return arrayOfByte;
+			} catch (Exception e) {
+				i = bitmap.getHeight();
+				j = bitmap.getHeight();
+			}
+		}
+	}
+
+	public void shared(final String type, final String title, final String url, final String site) {
+		final IWXAPI api = WXAPIFactory.createWXAPI(StaticParameter._context,
+				StaticParameter.WX_APP_ID, true);
+		api.registerApp(StaticParameter.WX_APP_ID);
+
+		
+		 if (api.isWXAppInstalled()) {
+			 new Thread() {
+
+					@Override
+					public void run() {
+
+						WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+						localWXWebpageObject.webpageUrl = site;
+						WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+						localWXMediaMessage.mediaObject = localWXWebpageObject;
+						localWXMediaMessage.description = title;
+						if (type.equalsIgnoreCase("wxfriend"))
+							localWXMediaMessage.title = title;
+
+						if (url.length() > 0) {
+
+							Bitmap bitmap = null;
+							try {
+								bitmap = BitmapFactory
+										.decodeStream(new URL(url).openStream());
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+
+							// 图片下载失败时不带缩略图分享
+							if (bitmap != null) {
+								Bitmap localBitmap = Bitmap.createScaledBitmap(bitmap, 150,
+										150, true);
+								bitmap.recycle();
+								localWXMediaMessage.thumbData = getBitmapBytes(localBitmap,
+										false);
+							}
+						}
+
+						SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+						localReq.transaction = ("img" + String.valueOf(System
+								.currentTimeMillis()));
+						localReq.message = localWXMediaMessage;
+						localReq.scene = (type.equalsIgnoreCase("weixin") ? 0
+								: 1);
+						StaticParameter.WX_SHARE_TYPE = type.equalsIgnoreCase("weixin") ? "weixin"
+						 : "wxfriend";
+						api.sendReq(localReq);
+					}
+				}.start();
+		 } else {
+			WXConfirmDialog wx_dialog = new WXConfirmDialog(StaticParameter._context);
+			wx_dialog.set_content("您尚未安装微信，点击确定安装微信");
+			wx_dialog.show();
+		 }
+	}
+}
