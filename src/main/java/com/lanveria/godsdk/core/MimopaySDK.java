@@ -8,7 +8,6 @@ import com.lanveria.godsdk.callback.ActivityLifeCycleListener;
 import com.lanveria.godsdk.callback.CallbackStatus;
 import com.lanveria.godsdk.callback.IAPListener;
 import com.lanveria.godsdk.callback.SDKListener;
-import com.lanveria.godsdk.core.utils.NetworkUtils;
 import com.lanveria.godsdk.protocol.IAPPluginProtocol;
 import com.lanveria.godsdk.protocol.SDKPluginProtocol;
 import com.mimopay.Mimopay;
@@ -252,7 +251,7 @@ public class MimopaySDK implements SDKPluginProtocol {
 
 				boolean isAutoSendsms = data.optBoolean("autoSendSms", false);
 
-				String phoneNum = NetworkUtils.getPhoneNumber(activity);
+				String phoneNum = SimUtil.getPhoneNumber(activity);
 				GodSDK.getInstance()
 						.getDebugger()
 						.d("MimopayIAP pay channel= " + channel + " phoneNum="

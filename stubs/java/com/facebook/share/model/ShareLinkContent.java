@@ -1,0 +1,49 @@
+/* Stand-in for the Facebook SDK: a link to share. */
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+	public final String contentTitle;
+	public final String contentDescription;
+	public final Uri imageUrl;
+	public final Uri contentUrl;
+
+	ShareLinkContent(Builder b) {
+		contentTitle = b.contentTitle;
+		contentDescription = b.contentDescription;
+		imageUrl = b.imageUrl;
+		contentUrl = b.contentUrl;
+	}
+
+	public static class Builder {
+		private String contentTitle;
+		private String contentDescription;
+		private Uri imageUrl;
+		private Uri contentUrl;
+
+		public Builder setContentTitle(String contentTitle) {
+			this.contentTitle = contentTitle;
+			return this;
+		}
+
+		public Builder setContentDescription(String contentDescription) {
+			this.contentDescription = contentDescription;
+			return this;
+		}
+
+		public Builder setImageUrl(Uri imageUrl) {
+			this.imageUrl = imageUrl;
+			return this;
+		}
+
+		public Builder setContentUrl(Uri contentUrl) {
+			this.contentUrl = contentUrl;
+			return this;
+		}
+
+		public ShareLinkContent build() {
+			return new ShareLinkContent(this);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Firebase: a push message carrying the data map its sender gave it. */
+package com.google.firebase.messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+	private final Map<String, String> data;
+
+	public RemoteMessage(Map<String, String> data) {
+		this.data = new HashMap<String, String>(data);
+	}
+
+	public Map<String, String> getData() {
+		return data;
+	}
+}

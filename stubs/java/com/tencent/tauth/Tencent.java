@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the QQ SDK. No QQ app is on this host: a share answers the listener with an error,
+ * unless a test's own call to setQQInstalled(true) installs one, and then it completes.
+ */
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class Tencent {
+	private static boolean installed;
+
+	public static void setQQInstalled(boolean value) {
+		installed = value;
+	}
+
+	public static Tencent createInstance(String appId, Context context) {
+		return appId == null || appId.isEmpty() ? null : new Tencent();
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		share(params, listener);
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		share(params, listener);
+	}
+
+	private void share(Bundle params, IUiListener listener) {
+		if (installed) {
+			listener.onComplete("{\"ret\":0,\"targetUrl\":\"" + params.getString("targetUrl") + "\"}");
+		} else {
+			listener.onError(new UiError(-6, "QQ is not installed", null));
+		}
+	}
+}
