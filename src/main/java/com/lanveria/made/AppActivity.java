@@ -215,6 +215,7 @@ public class AppActivity extends Activity{
 				// Focus moves to the GL view only after the boot video finishes.
 				isBootFinish = true;
 				mSurfaceView.requestFocus();
+				mHandler.sendEmptyMessage(3);
 			}
 		});
 	}

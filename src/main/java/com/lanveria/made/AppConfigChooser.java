@@ -82,7 +82,8 @@ public class AppConfigChooser implements GLSurfaceView.EGLConfigChooser {
 						return egls[0];
 					} else {
 						// When no attempt matches, this exception is thrown out of the GL thread's
-						// config selection.
+						// config selection. The activity first shows its "not support openGL" dialog.
+						AppActivity.mActivity.getmHandler().sendEmptyMessage(1);
 						throw new IllegalArgumentException("No opengl configs match");
 					}
 				}

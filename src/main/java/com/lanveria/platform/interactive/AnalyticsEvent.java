@@ -33,7 +33,7 @@ public class AnalyticsEvent {
 
 	public void reportAdAnalytics(String methodName) {
 		String data = PublicEvent.getInstance().getParam(methodName);
-		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			// A null or malformed parameter throws JSONException and the event is silently
 			// dropped.

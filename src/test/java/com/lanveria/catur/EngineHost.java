@@ -1,0 +1,47 @@
+package com.lanveria.catur;
+
+import com.lanveria.made.AppActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Test helper: starts the app as Android does and runs code on its GL thread, as the engine does. */
+public final class EngineHost {
+	private EngineHost() {
+	}
+
+	public static ActivityController<GameActivity> start() {
+		return Robolectric.buildActivity(GameActivity.class).setup();
+	}
+
+	/** Runs the call on the GL thread through runOnLuaThread and returns its result. */
+	public static <T> T onGl(final Callable<T> call) throws Exception {
+		final Object[] result = new Object[1];
+		final Exception[] error = new Exception[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		AppActivity.mActivity.runOnLuaThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					result[0] = call.call();
+				} catch (Exception e) {
+					error[0] = e;
+				}
+				done.countDown();
+			}
+		});
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("GL thread did not run the call");
+		}
+		if (error[0] != null) {
+			throw error[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+}

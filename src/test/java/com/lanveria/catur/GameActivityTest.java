@@ -1,0 +1,62 @@
+package com.lanveria.catur;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lanveria.made.AppActivity;
+import com.lanveria.made.AppGLSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+	@Test
+	public void startShowsGlViewAndFillsLuaConfigOnGlThread() throws Exception {
+		final GameActivity activity = EngineHost.start().get();
+		FrameLayout gl = (FrameLayout) activity.findViewById(R.id.for_gl);
+		assertTrue(gl.getChildAt(0) instanceof AppGLSurfaceView);
+		assertEquals(2, gl.getChildCount());
+		String info = EngineHost.onGl(new Callable<String>() {
+			@Override
+			public String call() {
+				assertTrue(activity.checkIsGlThread());
+				assertEquals("GLThread.Lua", Thread.currentThread().getName());
+				return activity.dict_get_string("android_app_info", "packages") + " "
+						+ activity.dict_get_string("android_app_info", "version_name");
+			}
+		});
+		assertEquals("com.lanveria.catur 1.0", info);
+	}
+
+	@Test
+	public void dictionariesWorkOnlyOnGlThread() throws Exception {
+		final AppActivity activity = EngineHost.start().get();
+		assertEquals(-1, activity.dict_set_int("t", "n", 5));
+		assertEquals(7, activity.dict_get_int("t", "n", 7));
+		int read = EngineHost.onGl(new Callable<Integer>() {
+			@Override
+			public Integer call() {
+				activity.dict_set_int("t", "n", 5);
+				activity.dict_set_double("t", "d", 2.5);
+				activity.dict_set_string("t", "s", "héllo");
+				assertEquals(2.5, activity.dict_get_double("t", "d", 0), 0);
+				assertEquals("héllo", activity.dict_get_string("t", "s"));
+				assertEquals("", activity.dict_get_string("t", "missing"));
+				assertEquals(0, activity.call_lua("event_call"));
+				assertEquals("event_call", activity.dict_get_string("engine_calls", "last"));
+				return activity.dict_get_int("t", "n", 0);
+			}
+		});
+		assertEquals(5, read);
+		assertFalse(activity.checkIsGlThread());
+	}
+}

@@ -1,0 +1,1 @@
+/* Stand-in for the native libraries that the Java side only loads (liblua, libbsdiff): empty. */
