@@ -70,12 +70,14 @@ public class GameActivity extends AppActivity {
 		isActivityInit = initApplicationView(R.layout.activity_game);
 		GcmPushController.getInstance().receiveGcmIntent(getIntent());
 		GcmPushController.getInstance().receiveFbInviteIntent(getIntent(), false);
+		ActivityAgent.onCreate(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		UmengPushController.getInstance().disable();
+		ActivityAgent.onDestroy(this);
 		GodController.getInstance().releaseGod();
 	}
 
@@ -83,22 +85,26 @@ public class GameActivity extends AppActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		GcmPushController.getInstance().receiveFbInviteIntent(intent, true);
+		ActivityAgent.onNewIntent(this, intent);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		UmengAnalyticsController.getInstance().onPause();
+		ActivityAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		UmengAnalyticsController.getInstance().onResume();
+		ActivityAgent.onResume(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		ActivityAgent.onStop(this);
 	}
 }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.lanveria.made.AppActivity;
@@ -58,5 +64,43 @@ public class GameActivityTest {
 		});
 		assertEquals(5, read);
 		assertFalse(activity.checkIsGlThread());
+	}
+
+	@Test
+	public void bootViewIsHiddenWhenTheBootVideoCannotPlay() throws Exception {
+		GameActivity activity = EngineHost.start().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isBootFinish);
+		assertEquals(View.GONE, activity.mBootSurfaceView.getVisibility());
+	}
+
+	@Test
+	public void inputBoxOpenedByEngineSendsConfirmedTextToNative() throws Exception {
+		final GameActivity activity = EngineHost.start().get();
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				activity.dict_set_double("inputEditExTable", "editTextRectW", 300);
+				activity.dict_set_double("inputEditExTable", "editTextRectH", 40);
+				AppActivity.openIMEEdit("name".getBytes(), "".getBytes(), 0, 0, 0, 20);
+				return null;
+			}
+		});
+		// The box re-lays itself out on every layout pass, so the UI thread is stepped, not idled.
+		FrameLayout other = (FrameLayout) activity.findViewById(R.id.for_other);
+		for (int i = 0; i < 50 && other.getChildCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		EditText edit = (EditText) ((ViewGroup) other.getChildAt(0)).getChildAt(0);
+		edit.setText("Budi 123");
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		String closed = EngineHost.onGl(new Callable<String>() {
+			@Override
+			public String call() {
+				return activity.dict_get_string("engine_ime", "text") + "|" + activity.dict_get_int("engine_ime", "point", -1);
+			}
+		});
+		assertEquals("Budi 123|1", closed);
+		assertEquals(0, other.getChildCount());
 	}
 }

@@ -31,18 +31,6 @@ public class ActivityAgent {
 		}
 	}
 
-	public static void onStart(Activity activity) {
-		for (ActivityLifeCycleListener listener : listeners()) {
-			listener.onStart(activity);
-		}
-	}
-
-	public static void onRestart(Activity activity) {
-		for (ActivityLifeCycleListener listener : listeners()) {
-			listener.onRestart(activity);
-		}
-	}
-
 	public static void onResume(Activity activity) {
 		for (ActivityLifeCycleListener listener : listeners()) {
 			listener.onResume(activity);

@@ -1,0 +1,101 @@
+package com.lanveria.platform.interactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.billing.PlayBillingService;
+import com.bluepay.pay.BluePay;
+import com.lanveria.catur.EngineHost;
+import com.lanveria.catur.GameActivity;
+import com.lanveria.made.AppActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayEventTest {
+	private GameActivity activity;
+
+	@Before
+	public void start() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+		activity = EngineHost.start().get();
+	}
+
+	@After
+	public void unpaid() {
+		BluePay.setPaid(false);
+		PlayBillingService.setPaid(false);
+	}
+
+	/** The engine's call: the JSON in dict m, key m_param, then PayEvent.callPay("m") on the GL thread. */
+	private void pay(final String json) throws Exception {
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				AppActivity.mActivity.dict_set_string("m", "m_param", json);
+				PayEvent.getInstance().callPay("m");
+				return null;
+			}
+		});
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			EngineHost.onGl(new Callable<Void>() {
+				@Override
+				public Void call() {
+					return null;
+				}
+			});
+		}
+	}
+
+	private String lua(final String event) throws Exception {
+		return EngineHost.onGl(new Callable<String>() {
+			@Override
+			public String call() {
+				return AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
+						+ AppActivity.mActivity.dict_get_string(event, event + "_result");
+			}
+		});
+	}
+
+	@Test
+	public void bluePaySmsAnswersUnpaidToLua() throws Exception {
+		pay("{\"pmode\":\"240\",\"transactionId\":\"t1\",\"price\":\"100\",\"propsName\":\"gems\"}");
+		String result = lua("GodPay");
+		assertTrue(result, result.startsWith("0 240,") && result.contains("subStatus=500"));
+	}
+
+	@Test
+	public void unsupportedPmodeAndEmptyParamAreRefused() throws Exception {
+		pay("{\"pmode\":\"999\"}");
+		assertTrue(lua("GodPay").startsWith("0 999,"));
+		pay("");
+		assertEquals("0 数据为空或者god初始化失败", lua("GodPay"));
+	}
+
+	@Test
+	public void googlePlaySuccessReachesLuaThroughActivityResult() throws Exception {
+		PlayBillingService.setPaid(true);
+		pay("{\"pmode\":\"12\",\"productId\":\"gems_100\",\"orderId\":\"o-1\"}");
+		Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(PlayBillingService.BUY_ACTION, buy.getAction());
+		Intent answer = PlayBillingService.answer(buy);
+		shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, answer);
+		shadowOf(Looper.getMainLooper()).idle();
+		String result = lua("googlePayResult");
+		assertTrue(result, result.startsWith("1 {") && result.contains("\"productId\":\"gems_100\"") && result.contains("@"));
+	}
+}
