@@ -216,10 +216,15 @@ public class Facebook {
     										// 3 means every source has been fetched.
     										PublicEvent.getInstance().callLuaEvent("getAllFriends",redirect_data.toString(), callBackResult);
     										JSONObject page=object.optJSONObject("paging");
-    										// optJSONObject returns null when "paging" is missing,
-    										// and then getJSONObject throws NullPointerException,
-    										// which this catch does not handle. getJSONObject
-    										// throws JSONException when "cursors" is missing.
+    										// A reply without "paging" is the last page, and the
+    										// next call moves on to /me/invitable_friends from its
+    										// first page. getJSONObject throws JSONException when
+    										// "cursors" is missing.
+    										if (page == null) {
+    											isGetAllFriend = true;
+    											inviteFriendParam.remove("after");
+    											return;
+    										}
     										JSONObject cursers=page.getJSONObject("cursors");
     										String after= cursers.optString("after");
     										// Without an "after" cursor the Bundle keeps the
@@ -306,6 +311,10 @@ public class Facebook {
     									else {   								
     										PublicEvent.getInstance().callLuaEvent("getInvitableFriend",redirect_data.toString(), callBackResult);
     										JSONObject page=object.optJSONObject("paging");
+    										if (page == null) {
+    											isGetAllFriend = true;
+    											return;
+    										}
     										JSONObject cursers=page.getJSONObject("cursors");
     										String after= cursers.optString("after");
     										if(after!=null&&!after.isEmpty())
@@ -359,6 +368,10 @@ public class Facebook {
 							// Lua treats it as a continuation of the friends list.
 							PublicEvent.getInstance().callLuaEvent("getAllFriends",redirect_data.toString(), 2);
 							JSONObject page=object.optJSONObject("paging");
+							if (page == null) {
+								isGetAllFbFriend = true;
+								return;
+							}
 							JSONObject cursers=page.getJSONObject("cursors");
 							String after= cursers.optString("after");
 							if(after!=null&&!after.isEmpty())
@@ -622,10 +635,15 @@ public class Facebook {
     	String URL=PublicEvent.getInstance().getParam(methodKey);
     	try {
     		JSONObject data= new JSONObject(URL);
-        	String  contentURL=data.optString("contentURL");
-        	String  contentTitle=data.optString("contentTitle");
-        	String  imageURL=data.optString("imageURL");
-        	String  contentDescription=data.optString("contentDescription");
+        	final String  contentURL=data.optString("contentURL");
+        	final String  contentTitle=data.optString("contentTitle");
+        	final String  imageURL=data.optString("imageURL");
+        	final String  contentDescription=data.optString("contentDescription");
+        	// The parameter is read here on the GL thread; the dialog is built and shown on the UI
+        	// thread.
+        	AppActivity.mActivity.runOnUiThread(new Runnable() {
+        	@Override
+        	public void run() {
         	
         	// The dialog and its callback are built once. Later calls reuse the callback
         	// registered here, so every share result is reported under the methodKey of the first
@@ -659,6 +677,7 @@ public class Facebook {
                     .setImageUrl(Uri.parse(imageURL))
                     .setContentUrl(Uri.parse(contentURL)).build();
             shareDialog.show(linkContent);
+        	}});
             
             
 		} catch (JSONException e) {

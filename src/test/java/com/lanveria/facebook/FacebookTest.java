@@ -1,0 +1,171 @@
+package com.lanveria.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.lanveria.catur.EngineHost;
+import com.lanveria.catur.GameActivity;
+import com.lanveria.made.AppActivity;
+import com.lanveria.platform.interactive.NormalEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+	private GameActivity activity;
+
+	@Before
+	public void start() {
+		AccessToken.setCurrentAccessToken(null);
+		activity = EngineHost.start().get();
+		Facebook.getInstance().logout();
+		settle();
+	}
+
+	/** Lets the UI thread, the Graph stand-in's thread and the GL thread finish their work. */
+	private void settle() {
+		try {
+			for (int i = 0; i < 4; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				EngineHost.onGl(new Callable<Void>() {
+					@Override
+					public Void call() {
+						return null;
+					}
+				});
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The engine's call of a NormalEvent method on the GL thread, after setting dict values. */
+	private void engine(final String dict, final String key, final Object value, final Runnable call) throws Exception {
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				if (value instanceof Integer) {
+					AppActivity.mActivity.dict_set_int(dict, key, (Integer) value);
+				} else if (value != null) {
+					AppActivity.mActivity.dict_set_string(dict, key, (String) value);
+				}
+				call.run();
+				return null;
+			}
+		});
+		settle();
+	}
+
+	private String lua(final String event) throws Exception {
+		return EngineHost.onGl(new Callable<String>() {
+			@Override
+			public String call() {
+				return AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
+						+ AppActivity.mActivity.dict_get_string(event, event + "_result");
+			}
+		});
+	}
+
+	/** The user's answer on the Facebook screen that was started for a result, routed as Android does. */
+	private Intent answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(screen.intent, resultCode, data);
+		settle();
+		return screen.intent;
+	}
+
+	private final Runnable fbLogin = new Runnable() {
+		@Override
+		public void run() {
+			NormalEvent.getInstance().fbLogin();
+		}
+	};
+
+	@Test
+	public void loginGivesTokenToLuaAndCancelGivesCancelText() throws Exception {
+		engine(null, null, null, fbLogin);
+		answer(Activity.RESULT_CANCELED, null);
+		assertEquals("0 Login Facebook dibatalkan", lua("FBLogin"));
+		engine(null, null, null, fbLogin);
+		answer(Activity.RESULT_OK, new Intent());
+		assertEquals("1 " + AccessToken.getCurrentAccessToken().getToken(), lua("FBLogin"));
+	}
+
+	@Test
+	public void friendsArePagedThenInvitableFriendsThenDone() throws Exception {
+		Runnable friends = new Runnable() {
+			@Override
+			public void run() {
+				NormalEvent.getInstance().getAllFriends();
+			}
+		};
+		engine("getAllFriends", "getAllFriends", 0, friends);
+		answer(Activity.RESULT_OK, new Intent());
+		String first = lua("getAllFriends");
+		assertTrue(first, first.startsWith("1 [") && first.contains("Ayu") && first.contains("Budi"));
+		engine("getAllFriends", "getAllFriends", 1, friends);
+		assertTrue(lua("getAllFriends").startsWith("2 [{\"id\":\"1003\""));
+		// the last page has no "paging": the list of friends ends there
+		engine("getAllFriends", "getAllFriends", 1, friends);
+		assertTrue(lua("getAllFriends").contains("Dewi"));
+		engine("getAllFriends", "getAllFriends", 1, friends);
+		assertTrue(lua("getAllFriends").startsWith("2 [{\"id\":\"inv-1\""));
+		engine("getAllFriends", "getAllFriends", 1, friends);
+		assertEquals("3 do not have Friend data", lua("getAllFriends"));
+		engine("getAllFriends", "getAllFriends", 1, friends);
+		assertEquals("3 get all friend", lua("getAllFriends"));
+	}
+
+	@Test
+	public void inviteReturnsTheRequestIdAndShareGoesToItsKey() throws Exception {
+		engine(null, null, null, fbLogin);
+		answer(Activity.RESULT_OK, new Intent());
+		engine("inviteByFacebook", "inviteByFacebook_param", "{\"friend_ids\":\"1001,1002\",\"mid\":\"77\",\"msg\":\"main yuk\"}",
+				new Runnable() {
+					@Override
+					public void run() {
+						NormalEvent.getInstance().inviteByFacebook();
+					}
+				});
+		Intent request = answer(Activity.RESULT_OK, new Intent());
+		assertEquals("1001,1002", request.getStringExtra("to"));
+		assertTrue(lua("inviteByFacebook").matches("1 \\d+"));
+		engine("share", "share_param", "{\"contentURL\":\"http://127.0.0.1/\",\"contentTitle\":\"Catur\",\"imageURL\":\"http://127.0.0.1/i.png\"}",
+				new Runnable() {
+					@Override
+					public void run() {
+						NormalEvent.getInstance().fbShare("share");
+					}
+				});
+		Intent share = answer(Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
+		assertEquals("Catur", share.getStringExtra("contentTitle"));
+		assertEquals("0 network down", lua("share"));
+	}
+
+	@Test
+	public void rewardRequestsOfThisAppReachLua() throws Exception {
+		engine(null, null, null, fbLogin);
+		answer(Activity.RESULT_OK, new Intent());
+		engine(null, null, null, new Runnable() {
+			@Override
+			public void run() {
+				NormalEvent.getInstance().getAllRequestsForReward();
+			}
+		});
+		String result = lua("getAllRequestsForReward");
+		assertTrue(result, result.startsWith("1 ") && result.contains("77") && !result.contains("other"));
+	}
+}
