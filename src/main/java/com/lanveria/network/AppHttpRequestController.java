@@ -116,9 +116,10 @@ public class AppHttpRequestController {
 			            final int id = msg.getData().getInt(AppHttpRequestController.ID_POSTFIX);
 			            final String event = msg.getData().getString(AppHttpRequestController.EVENT_POSTFIX);
 			            Log.d("http request", " http request id" + id);
-			            // Removal result is ignored, so a response after a timeout still reports
-			            // to Lua a second time.
-			            AppHttpRequestController.this.removeRequest(id);
+			            // A response after the timeout finds its id removed and reports nothing.
+			            if (AppHttpRequestController.this.removeRequest(id) == null) {
+			            	return;
+			            }
 			            
 			            final String strDictName = AppHttpRequestController.this.GetDictName(id);
 			            

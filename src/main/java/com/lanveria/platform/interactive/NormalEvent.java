@@ -10,6 +10,7 @@ import com.lanveria.made.AppActivity;
 import com.lanveria.made.AppMediaController;
 import com.lanveria.made.AppSoundController;
 import com.lanveria.network.AppHttpDownLoadController;
+import com.lanveria.network.HttpDownloadMode;
 import com.lanveria.network.AppHttpRequestController;
 import com.lanveria.network.volley.VolleyController;
 import com.lanveria.update.UpdateController;
@@ -63,10 +64,12 @@ public class NormalEvent {
 	}
 
 	public void callCancelDownload(String dictName) {
-		// -1 marks no stored download id, and then nothing is removed.
-		int downloadId = AppActivity.mActivity.dict_get_int(dictName, dictName + "_id", -1);
-		if (downloadId != -1) {
-			AppHttpDownLoadController.getInstance().removeTask(downloadId);
+		// The id is read under the key execute() read it from; -1 marks no stored download id.
+		// The task is marked cancelled, so its download stops and reports 2; it is removed then.
+		int downloadId = AppActivity.mActivity.dict_get_int(dictName, "id", -1);
+		HttpDownloadMode task = AppHttpDownLoadController.getInstance().getTast(downloadId);
+		if (task != null) {
+			task.setIsCanceled(true);
 		}
 	}
 	
