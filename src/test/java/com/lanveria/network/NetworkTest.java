@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lanveria.catur.EngineHost;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,6 +80,16 @@ public class NetworkTest {
 				} catch (java.io.IOException e) {
 					// the client stopped reading
 				}
+				exchange.close();
+			}
+		});
+		server.createContext("/img.png", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				byte[] png = Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath());
+				exchange.getResponseHeaders().add("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, png.length);
+				exchange.getResponseBody().write(png);
 				exchange.close();
 			}
 		});
@@ -211,5 +223,27 @@ public class NetworkTest {
 		download("bad", 33, base + "/missing");
 		await(() -> AppActivity.mActivity.dict_get_int("bad_done", "CallResult", 0) != 0);
 		assertEquals(3, num("bad_done", "CallResult"));
+	}
+
+	@Test
+	public void imageDownloadIsSavedAndNamedToLuaThenDeleted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		gl(() -> {
+			AppActivity.mActivity.dict_set_string("DownLoadImage", "DownLoadImage_param",
+					"{\"ImageName\":\"avatar\",\"ImageUrl\":\"" + base + "/img.png\"}");
+			NormalEvent.getInstance().downLoadImage("DownLoadImage");
+			return null;
+		});
+		await(() -> AppActivity.mActivity.dict_get_int("DownLoadImage", "CallResult", 0) == 1);
+		assertEquals("{\"ImageName\":\"avatar\"}", str("DownLoadImage", "DownLoadImage_result"));
+		String imageDir = gl(() -> AppActivity.mActivity.sys_get_string("storage_images"));
+		File saved = new File(imageDir, "avatar.png");
+		assertTrue(saved.length() > 0);
+		gl(() -> {
+			AppActivity.mActivity.dict_set_string("del", "del_param", saved.getAbsolutePath());
+			NormalEvent.getInstance().deleteFile("del");
+			return null;
+		});
+		assertTrue(!saved.exists());
 	}
 }
