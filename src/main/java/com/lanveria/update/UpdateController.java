@@ -134,7 +134,6 @@ public class UpdateController {
                         intent.addFlags(268435456);
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         AppActivity.mActivity.startActivity(intent);
-                        deleteFile(apkPath);
                         return;
                     }
                     rInfo = iterator.next();
