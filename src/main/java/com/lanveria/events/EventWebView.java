@@ -52,10 +52,11 @@ public class EventWebView extends WebView {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean isShow = false;
 				switch (keyCode) {
-				// Back is consumed on both key down and key up, so close() can run twice for one
-				// press.
+				// Back is consumed on both key down and key up, and closes once, on key up.
 				case KeyEvent.KEYCODE_BACK:
-					close();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						close();
+					}
 					isShow = true;
 					break;
 
