@@ -44,4 +44,15 @@ public final class EngineHost {
 		T t = (T) result[0];
 		return t;
 	}
+
+	/** What Lua got for the event: its CallResult and its result text, as "1 text". */
+	public static String lua(final String event) throws Exception {
+		return onGl(new Callable<String>() {
+			@Override
+			public String call() {
+				return AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
+						+ AppActivity.mActivity.dict_get_string(event, event + "_result");
+			}
+		});
+	}
 }

@@ -69,16 +69,6 @@ public class FacebookTest {
 		settle();
 	}
 
-	private String lua(final String event) throws Exception {
-		return EngineHost.onGl(new Callable<String>() {
-			@Override
-			public String call() {
-				return AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
-						+ AppActivity.mActivity.dict_get_string(event, event + "_result");
-			}
-		});
-	}
-
 	/** The user's answer on the Facebook screen that was started for a result, routed as Android does. */
 	private Intent answer(int resultCode, Intent data) {
 		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
@@ -98,10 +88,10 @@ public class FacebookTest {
 	public void loginGivesTokenToLuaAndCancelGivesCancelText() throws Exception {
 		engine(null, null, null, fbLogin);
 		answer(Activity.RESULT_CANCELED, null);
-		assertEquals("0 Login Facebook dibatalkan", lua("FBLogin"));
+		assertEquals("0 Login Facebook dibatalkan", EngineHost.lua("FBLogin"));
 		engine(null, null, null, fbLogin);
 		answer(Activity.RESULT_OK, new Intent());
-		assertEquals("1 " + AccessToken.getCurrentAccessToken().getToken(), lua("FBLogin"));
+		assertEquals("1 " + AccessToken.getCurrentAccessToken().getToken(), EngineHost.lua("FBLogin"));
 	}
 
 	@Test
@@ -114,19 +104,19 @@ public class FacebookTest {
 		};
 		engine("getAllFriends", "getAllFriends", 0, friends);
 		answer(Activity.RESULT_OK, new Intent());
-		String first = lua("getAllFriends");
+		String first = EngineHost.lua("getAllFriends");
 		assertTrue(first, first.startsWith("1 [") && first.contains("Ayu") && first.contains("Budi"));
 		engine("getAllFriends", "getAllFriends", 1, friends);
-		assertTrue(lua("getAllFriends").startsWith("2 [{\"id\":\"1003\""));
+		assertTrue(EngineHost.lua("getAllFriends").startsWith("2 [{\"id\":\"1003\""));
 		// the last page has no "paging": the list of friends ends there
 		engine("getAllFriends", "getAllFriends", 1, friends);
-		assertTrue(lua("getAllFriends").contains("Dewi"));
+		assertTrue(EngineHost.lua("getAllFriends").contains("Dewi"));
 		engine("getAllFriends", "getAllFriends", 1, friends);
-		assertTrue(lua("getAllFriends").startsWith("2 [{\"id\":\"inv-1\""));
+		assertTrue(EngineHost.lua("getAllFriends").startsWith("2 [{\"id\":\"inv-1\""));
 		engine("getAllFriends", "getAllFriends", 1, friends);
-		assertEquals("3 do not have Friend data", lua("getAllFriends"));
+		assertEquals("3 do not have Friend data", EngineHost.lua("getAllFriends"));
 		engine("getAllFriends", "getAllFriends", 1, friends);
-		assertEquals("3 get all friend", lua("getAllFriends"));
+		assertEquals("3 get all friend", EngineHost.lua("getAllFriends"));
 	}
 
 	@Test
@@ -142,7 +132,7 @@ public class FacebookTest {
 				});
 		Intent request = answer(Activity.RESULT_OK, new Intent());
 		assertEquals("1001,1002", request.getStringExtra("to"));
-		assertTrue(lua("inviteByFacebook").matches("1 \\d+"));
+		assertTrue(EngineHost.lua("inviteByFacebook").matches("1 \\d+"));
 		engine("share", "share_param", "{\"contentURL\":\"http://127.0.0.1/\",\"contentTitle\":\"Catur\",\"imageURL\":\"http://127.0.0.1/i.png\"}",
 				new Runnable() {
 					@Override
@@ -152,7 +142,7 @@ public class FacebookTest {
 				});
 		Intent share = answer(Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
 		assertEquals("Catur", share.getStringExtra("contentTitle"));
-		assertEquals("0 network down", lua("share"));
+		assertEquals("0 network down", EngineHost.lua("share"));
 	}
 
 	@Test
@@ -165,7 +155,7 @@ public class FacebookTest {
 				NormalEvent.getInstance().getAllRequestsForReward();
 			}
 		});
-		String result = lua("getAllRequestsForReward");
+		String result = EngineHost.lua("getAllRequestsForReward");
 		assertTrue(result, result.startsWith("1 ") && result.contains("77") && !result.contains("other"));
 	}
 }

@@ -34,11 +34,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PushAnalyticsTest {
 
-	private static String lua(String event) throws Exception {
-		return EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
-				+ AppActivity.mActivity.dict_get_string(event, event + "_result"));
-	}
-
 	@Test
 	public void tokenReachesPreferencesAndLuaConfig() throws Exception {
 		EngineHost.start();
@@ -67,7 +62,7 @@ public class PushAnalyticsTest {
 			GcmPushController.getInstance().checkGcmJump();
 			return null;
 		});
-		assertEquals("1 r7@room=3", lua("gcmJumpAction"));
+		assertEquals("1 r7@room=3", EngineHost.lua("gcmJumpAction"));
 		assertTrue(activity.isActivityInit);
 	}
 

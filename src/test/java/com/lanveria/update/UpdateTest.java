@@ -72,23 +72,18 @@ public class UpdateTest {
 		return hex.toString();
 	}
 
-	private static String lua(String event) throws Exception {
-		return EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
-				+ AppActivity.mActivity.dict_get_string(event, event + "_result"));
-	}
-
 	/** The engine's call of NormalEvent.updateApp, then what Lua gets under event. */
 	private String update(int type, int updmode, String path, String hash, String event) throws Exception {
 		final String json = "{\"type\":" + type + ",\"updmode\":" + updmode + ",\"ver\":\"2\",\"gid\":9,"
 				+ "\"updateData\":{\"url\":\"" + base + path + "\",\"hash\":\"" + hash + "\"}}";
-		String before = lua(event);
+		String before = EngineHost.lua(event);
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("upd", "upd_param", json);
 			NormalEvent.getInstance().updateApp("upd");
 			return null;
 		});
 		for (int i = 0; i < 100; i++) {
-			String now = lua(event);
+			String now = EngineHost.lua(event);
 			if (!now.equals(before)) {
 				return now;
 			}

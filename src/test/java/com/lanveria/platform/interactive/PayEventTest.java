@@ -61,29 +61,19 @@ public class PayEventTest {
 		}
 	}
 
-	private String lua(final String event) throws Exception {
-		return EngineHost.onGl(new Callable<String>() {
-			@Override
-			public String call() {
-				return AppActivity.mActivity.dict_get_int(event, "CallResult", -1) + " "
-						+ AppActivity.mActivity.dict_get_string(event, event + "_result");
-			}
-		});
-	}
-
 	@Test
 	public void bluePaySmsAnswersUnpaidToLua() throws Exception {
 		pay("{\"pmode\":\"240\",\"transactionId\":\"t1\",\"price\":\"100\",\"propsName\":\"gems\"}");
-		String result = lua("GodPay");
+		String result = EngineHost.lua("GodPay");
 		assertTrue(result, result.startsWith("0 240,") && result.contains("subStatus=500"));
 	}
 
 	@Test
 	public void unsupportedPmodeAndEmptyParamAreRefused() throws Exception {
 		pay("{\"pmode\":\"999\"}");
-		assertTrue(lua("GodPay").startsWith("0 999,"));
+		assertTrue(EngineHost.lua("GodPay").startsWith("0 999,"));
 		pay("");
-		assertEquals("0 数据为空或者god初始化失败", lua("GodPay"));
+		assertEquals("0 数据为空或者god初始化失败", EngineHost.lua("GodPay"));
 	}
 
 	@Test
@@ -95,7 +85,7 @@ public class PayEventTest {
 		Intent answer = PlayBillingService.answer(buy);
 		shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, answer);
 		shadowOf(Looper.getMainLooper()).idle();
-		String result = lua("googlePayResult");
+		String result = EngineHost.lua("googlePayResult");
 		assertTrue(result, result.startsWith("1 {") && result.contains("\"productId\":\"gems_100\"") && result.contains("@"));
 	}
 }
