@@ -197,11 +197,10 @@ public class EventsController {
 				LanveriaAPI mLanveriaAPI = LanveriaAPI.getInstance(AppActivity.mActivity);
 				if (mLanveriaAPI != null) {
 					try {
-						// Gson serialises a null list as "null", which is non-empty and is sent as
-						// success.
+						// A missing (null) or empty list is not a success.
 						List events = mLanveriaAPI.getHuodongListData();
 						String evenStrs = new Gson().toJson(events);
-						if (evenStrs != null && !evenStrs.isEmpty()) {
+						if (events != null && !events.isEmpty()) {
 							PublicEvent.getInstance().callLuaEvent("getEventsData", evenStrs, 1);
 						} else {
 							PublicEvent.getInstance().callLuaEvent("getEventsData", "", 0);

@@ -1,0 +1,112 @@
+package com.lanveria.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanveria.catur.EngineHost;
+import com.lanveria.made.AppActivity;
+import com.lanveria.platform.interactive.HuodongEvents;
+import com.lanveria.platform.interactive.NormalEvent;
+
+import eventsserver.EventsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsFromLuaTest {
+	private EventsServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = EventsServer.start(new File("stubs/events-server"), 80);
+		EngineHost.start();
+		EngineHost.onGl(() -> {
+			AppActivity.mActivity.dict_set_string("init", "init_param", "{\"mid\":\"77\",\"version\":\"6\",\"api\":\"1\","
+					+ "\"channelID\":\"2\",\"sitemid\":\"s1\",\"sid\":\"1\",\"deviceno\":\"d1\",\"service\":0,\"lang\":1}");
+			NormalEvent.getInstance().eventInit("init");
+			return null;
+		});
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	/** Steps the UI thread until the GL-thread condition holds. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (EngineHost.onGl(condition)) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	@Test
+	public void initTellsLuaTheNumberOfActivities() throws Exception {
+		await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
+		assertEquals("1 {\"target\":\"activityNumber\",\"count\":2}", EngineHost.lua("eventJump"));
+	}
+
+	@Test
+	public void eventsDataListsTheServersActivities() throws Exception {
+		String list = "";
+		for (int i = 0; i < 40 && !list.startsWith("1 ["); i++) {
+			Thread.sleep(100);
+			EngineHost.onGl(() -> {
+				HuodongEvents.getInstance().getEventsData();
+				return null;
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			EngineHost.onGl(() -> null);
+			list = EngineHost.lua("getEventsData");
+		}
+		assertTrue(list, list.contains("\"id\":\"101\"") && list.contains("\"icon\":\"http://events.example/cdn/icon101.png\"")
+				&& list.contains("Roda Keberuntungan"));
+	}
+
+	@Test
+	public void emptyActivityListIsNotASuccess() throws Exception {
+		server.stop();
+		File empty = Files.createTempDirectory("events").toFile();
+		Files.write(new File(empty, "sdkonline.json").toPath(), "{\"cdn\":\"\",\"actList\":[]}".getBytes("UTF-8"));
+		server = EventsServer.start(empty, 80);
+		EngineHost.onGl(() -> {
+			NormalEvent.getInstance().eventInit("init");
+			return null;
+		});
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		EngineHost.onGl(() -> {
+			HuodongEvents.getInstance().getEventsData();
+			return null;
+		});
+		await(() -> AppActivity.mActivity.dict_get_int("getEventsData", "CallResult", -1) == 0);
+	}
+
+	@Test
+	public void statusFlagIsNewThenKnown() throws Exception {
+		Callable<Void> status = () -> {
+			com.lanveria.events.EventsController.getInstance().getEventStatus("st");
+			return null;
+		};
+		EngineHost.onGl(status);
+		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
+		EngineHost.onGl(status);
+		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
+	}
+}
