@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
+import com.lanveria.jsontoview.window.FullDialog;
 import com.lanveria.made.AppActivity;
 import com.lanveria.platform.interactive.HuodongEvents;
 import com.lanveria.platform.interactive.NormalEvent;
@@ -18,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,5 +115,44 @@ public class EventsFromLuaTest {
 		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 		EngineHost.onGl(status);
 		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
+	}
+
+	@Test
+	public void activityCentreOpensAsFullScreenDialogWithTheServersList() throws Exception {
+		Thread.sleep(500);
+		EngineHost.onGl(() -> {
+			NormalEvent.getInstance().eventShowEvents();
+			return null;
+		});
+		for (int i = 0; i < 60 && !(ShadowDialog.getLatestDialog() instanceof FullDialog); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(String.valueOf(dialog), dialog instanceof FullDialog && dialog.isShowing());
+		ListView list = null;
+		for (int i = 0; i < 60 && (list == null || list.getAdapter().getCount() == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			list = findList(dialog.getWindow().getDecorView());
+		}
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("Turnamen Mingguan", ((TextView) ((ViewGroup) first).getChildAt(0)).getText().toString());
+	}
+
+	private static ListView findList(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = findList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
