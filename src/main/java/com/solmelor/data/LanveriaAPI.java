@@ -326,9 +326,9 @@ public class LanveriaAPI {
 				// 不弹出广告
 				return true;
 			}
-		} else if (StaticParameter.yearPush <= StaticParameter.now_year
-				&& StaticParameter.monthPush <= StaticParameter.now_month
-				&& StaticParameter.dayPush <= StaticParameter.now_day) {
+		} else if (StaticParameter.yearPush == StaticParameter.now_year
+				&& StaticParameter.monthPush == StaticParameter.now_month
+				&& StaticParameter.dayPush == StaticParameter.now_day) {
 
 			// 平台的限制次数有变化时重新记录为第一次
 			if (StaticParameter.ratePush != StaticParameter.act_push_rate) {

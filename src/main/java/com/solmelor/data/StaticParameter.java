@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -529,6 +530,10 @@ public class StaticParameter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case 3:
+					// A toast of the text in obj, posted by the SDK's views and requests.
+					Toast.makeText(_context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					super.handleMessage(msg);
 					break;

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
 import com.lanveria.jsontoview.window.FullDialog;
+import com.lanveria.jsontoview.cache.disck.FileCache;
 import com.lanveria.made.AppActivity;
+import com.solmelor.data.StaticParameter;
 import com.lanveria.platform.interactive.HuodongEvents;
 import com.lanveria.platform.interactive.NormalEvent;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -139,6 +142,46 @@ public class EventsFromLuaTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Turnamen Mingguan", ((TextView) ((ViewGroup) first).getChildAt(0)).getText().toString());
+	}
+
+	/** Pushes the activity as the engine does and says whether its window came up. */
+	private static boolean push() throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		EngineHost.onGl(() -> {
+			EventsController.getInstance().pushActivity();
+			return null;
+		});
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog now = ShadowDialog.getLatestDialog();
+			if (now != before && now instanceof FullDialog && now.isShowing()) {
+				EngineHost.onGl(() -> {
+					EventsController.getInstance().dismissActivity();
+					return null;
+				});
+				shadowOf(Looper.getMainLooper()).idle();
+				assertTrue(!now.isShowing());
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	@Test
+	public void forcedPushShowsWithinTheDailyLimitAndAnOldRecordIsReset() throws Exception {
+		for (int i = 0; i < 50 && !StaticParameter.has_related_data; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertTrue(push());
+		assertTrue(push());
+		assertTrue(!push());
+		Calendar lastYear = Calendar.getInstance();
+		lastYear.add(Calendar.YEAR, -1);
+		FileCache.getInstance().writeToPushFile("2", "" + lastYear.get(Calendar.YEAR), "" + (lastYear.get(Calendar.MONTH) + 1),
+				"" + lastYear.get(Calendar.DAY_OF_MONTH), "2");
+		assertTrue(push());
 	}
 
 	private static ListView findList(View view) {
