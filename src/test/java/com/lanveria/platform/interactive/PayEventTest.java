@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingService;
 import com.bluepay.pay.BluePay;
+import com.lanveria.godsdk.core.Easy2PayWebView;
+import com.lanveria.godsdk.core.GodSDK;
+import com.lanveria.godsdk.core.GodSDKIAP;
 import com.lanveria.catur.EngineHost;
 import com.lanveria.catur.GameActivity;
 import com.lanveria.made.AppActivity;
@@ -20,8 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,44 @@ public class PayEventTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String result = EngineHost.lua("googlePayResult");
 		assertTrue(result, result.startsWith("1 {") && result.contains("\"productId\":\"gems_100\"") && result.contains("@"));
+	}
+
+	@Test
+	public void eachPluginAnswersUnpaidToLua() throws Exception {
+		pay("{\"pmode\":\"645\",\"transactionId\":\"t2\",\"customId\":\"c1\",\"propsName\":\"gems\",\"CardNo\":\"1\"}");
+		assertTrue(EngineHost.lua("GodPay").startsWith("0 645,"));
+		pay("{\"pmode\":\"269\",\"orderId\":\"o2\",\"apiKey\":\"k\",\"country\":\"360\",\"currency\":\"360\","
+				+ "\"items\":\"[{\\\"name\\\":\\\"gems\\\",\\\"code\\\":1,\\\"price\\\":15000}]\"}");
+		assertTrue(EngineHost.lua("GodPay"), EngineHost.lua("GodPay").startsWith("0 269,"));
+		pay("{\"pmode\":\"205\",\"emailOrUserId\":\"77\",\"productName\":\"gems\",\"transactionId\":\"t3\","
+				+ "\"currency\":\"IDR\",\"channel\":9}");
+		assertTrue(EngineHost.lua("GodPay"), EngineHost.lua("GodPay").startsWith("0 205,"));
+		pay("{\"pmode\":\"239\",\"serverId\":\"s\",\"appSecret\":\"a\",\"productName\":\"gems\"}");
+		ShadowActivity.IntentForResult fortumo = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(mp.PaymentRequest.ACTION, fortumo.intent.getAction());
+		shadowOf(activity).receiveResult(fortumo.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(EngineHost.lua("GodPay"), EngineHost.lua("GodPay").startsWith("0 239,"));
+		pay("{\"pmode\":\"737\",\"url\":\"http://127.0.0.1/e2p\"}");
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://127.0.0.1/e2p", page.getStringExtra("url"));
+		Robolectric.buildActivity(Easy2PayWebView.class, page).setup();
+	}
+
+	@Test
+	public void pluginsAreLoadedWithTheirPmodesAndRequestCodesRunOut() throws Exception {
+		assertEquals(new HashSet<String>(Arrays.asList("240", "778", "645", "646", "12", "269", "737", "239", "205")),
+				GodSDKIAP.getInstance().getSupportingPmodes());
+		assertEquals("240", GodSDKIAP.getInstance().getDefaultPmode());
+		int codes = 0;
+		try {
+			while (true) {
+				GodSDK.getInstance().getActivityRequestCode();
+				codes++;
+			}
+		} catch (Exception e) {
+			assertEquals("not enough requestCode", e.getMessage());
+		}
+		assertEquals(100, codes);
 	}
 }
