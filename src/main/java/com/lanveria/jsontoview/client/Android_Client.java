@@ -272,7 +272,7 @@ public class Android_Client {
 			Method method = clazz.getMethod("shared",
 					new Class[] { String.class, String.class, String.class,
 							String.class });
-			method.invoke(obj,title,content,path,url);
+			method.invoke(obj, url, path, title, content);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			Log.e("FB分享失败","找不到分享jar包");
@@ -297,7 +297,7 @@ public class Android_Client {
 		if (StaticParameter.QQ_API_ID != null) {
 			try {
 				Class<?> clzz = Class
-						.forName("com.solmelor.share.QQShared");
+						.forName("com.solmelor.client.share.QQShared");
 				Constructor<?> constuct = clzz
 						.getConstructor(new Class[] { String.class,
 								String.class, String.class, String.class ,String.class});
@@ -329,7 +329,7 @@ public class Android_Client {
 		if (StaticParameter.WX_APP_ID != null) {
 			try {
 				Class<?> clazz = Class
-						.forName("com.solmelor.share.WXShared");
+						.forName("com.solmelor.client.share.WXShared");
 				Constructor<?> constuct = clazz
 						.getConstructor();
 				Object obj = constuct.newInstance();
