@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
@@ -13,10 +14,12 @@ import com.lanveria.catur.EngineHost;
 import com.lanveria.catur.GameActivity;
 import com.lanveria.made.AppActivity;
 import com.lanveria.platform.interactive.NormalEvent;
+import com.lanveria.push.GcmPushController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -157,5 +160,21 @@ public class FacebookTest {
 		});
 		String result = EngineHost.lua("getAllRequestsForReward");
 		assertTrue(result, result.startsWith("1 ") && result.contains("77") && !result.contains("other"));
+	}
+
+	@Test
+	public void inviteOpenedFromFacebookHandsItsDataToLua() throws Exception {
+		Intent invite = new Intent("com.facebook.application.100000000000001",
+				Uri.parse("https://apps.facebook.com/catur/?request_ids=req-3&ref=notif"));
+		activity = Robolectric.buildActivity(GameActivity.class, invite).setup().get();
+		settle();
+		engine(null, null, null, new Runnable() {
+			@Override
+			public void run() {
+				GcmPushController.getInstance().checkFbJump();
+			}
+		});
+		answer(Activity.RESULT_OK, new Intent());
+		assertEquals("1 room=5", EngineHost.lua("getAllRequestsForFbInvite"));
 	}
 }
