@@ -49,9 +49,8 @@ public class UploadImage implements Runnable {
         this.uploadUrl = uploadUrl;
         this.uploadApi = uploadApi;
         this.mListener = clientListener;
-        // A null uploadType becomes "icon", but an empty string is kept and matches neither
-        // response format.
-        if (uploadType == null) {
+        // A null or empty uploadType (the callers read it with optString) becomes "icon".
+        if (uploadType == null || uploadType.isEmpty()) {
             uploadType = "icon";
         }
         this.uploadType = uploadType;
@@ -112,9 +111,8 @@ public class UploadImage implements Runnable {
             // read file and write it into form...
             int bytesRead = fis.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                // bufferSize equals bytesRead only when read() fills the buffer; a short read
-                // would send stale bytes.
-                ds.write(buffer, 0, bufferSize);
+                // Only the bytes this read returned are sent.
+                ds.write(buffer, 0, bytesRead);
                 bytesAvailable = fis.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fis.read(buffer, 0, bufferSize);
