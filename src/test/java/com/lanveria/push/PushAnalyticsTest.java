@@ -1,6 +1,7 @@
 package com.lanveria.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +71,8 @@ public class PushAnalyticsTest {
 
 	@Test
 	public void analyticsReachUmengAndTheAdService() throws Exception {
-		EngineHost.start();
+		ActivityController<GameActivity> app = Robolectric.buildActivity(GameActivity.class).setup();
+		assertTrue(PushAgent.getInstance(null).enabled);
 		UmengPushController.getInstance().setAlias("77", "mid");
 		assertEquals("77", PushAgent.getInstance(null).alias);
 		EngineHost.onGl(() -> {
@@ -77,15 +81,24 @@ public class PushAnalyticsTest {
 			AppActivity.mActivity.dict_set_string("reg", "reg_param", "{\"event_name\":\"regist\",\"type\":\"guest\"}");
 			AnalyticsEvent.getInstance().reportRegistEvent("reg");
 			AnalyticsEvent.getInstance().reportRegistEvent("reg");
-			AppActivity.mActivity.dict_set_string("ad", "ad_param", "{\"type\":4,\"amount\":\"15000\",\"unit\":\"IDR\"}");
-			AnalyticsEvent.getInstance().reportAdAnalytics("ad");
+			for (int type = 1; type <= 6; type++) {
+				AppActivity.mActivity.dict_set_string("ad", "ad_param", "{\"type\":" + type + ",\"amount\":\"15000\",\"unit\":\"IDR\"}");
+				AnalyticsEvent.getInstance().reportAdAnalytics("ad");
+			}
 			return null;
 		});
 		shadowOf(Looper.getMainLooper()).idle();
 		String events = MobclickAgent.EVENTS.toString();
 		assertTrue(events, events.contains("event shop {type=open}"));
+		app.pause().stop().destroy();
+		assertFalse(PushAgent.getInstance(null).enabled);
 		assertTrue(events, events.contains("guest_hasNotPlay") && events.contains("guest_hasPlay"));
-		String pushed = LanveriaADUtil.PUSHED.get(LanveriaADUtil.PUSHED.size() - 1);
-		assertTrue(pushed, pushed.contains("pay_money=15000") && pushed.contains("currencyCode=IDR"));
+		List<String> pushed = LanveriaADUtil.PUSHED.subList(LanveriaADUtil.PUSHED.size() - 6, LanveriaADUtil.PUSHED.size());
+		StringBuilder codes = new StringBuilder();
+		for (String push : pushed) {
+			codes.append(push.substring(0, push.indexOf(' ')));
+		}
+		assertEquals("234578", codes.toString());
+		assertTrue(pushed.get(3), pushed.get(3).contains("pay_money=15000") && pushed.get(3).contains("currencyCode=IDR"));
 	}
 }

@@ -14,11 +14,14 @@ import com.lanveria.made.AppActivity;
 import com.lanveria.platform.interactive.NormalEvent;
 import com.sun.net.httpserver.HttpServer;
 
+import io.sigpipe.jbsdiff.Diff;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +37,8 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private HttpServer server;
+	private static final byte[] NEW_APK = "new apk: catur 2.0".getBytes(StandardCharsets.UTF_8);
+	private byte[] patch;
 	private String base;
 	private GameActivity activity;
 
@@ -47,10 +52,19 @@ public class UpdateTest {
 			out.closeEntry();
 		}
 		final byte[] body = zip.toByteArray();
+		ByteArrayOutputStream diff = new ByteArrayOutputStream();
+		// the installed APK is the one the host runs from (its package resource path)
+		Diff.diff(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getPackageResourcePath()).toPath()), NEW_APK, diff);
+		patch = diff.toByteArray();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/pkg", exchange -> {
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.createContext("/patch", exchange -> {
+			exchange.sendResponseHeaders(200, patch.length);
+			exchange.getResponseBody().write(patch);
 			exchange.close();
 		});
 		server.start();
@@ -117,5 +131,18 @@ public class UpdateTest {
 		assertEquals("1 md5 verify wrong", update(2, 0, "/pkg", "00", "updateFailed"));
 		assertTrue(update(1, 1, "/pkg", md5(pkg()), "updateFailed").startsWith("2 apk merge failed"));
 		assertEquals("3 downLoad failed", update(2, 0, "/none", "00", "updateFailed"));
+	}
+
+	@Test
+	public void patchIsAppliedToTheInstalledApkAndTheResultInstalled() throws Exception {
+		String md5 = md5(patch);
+		update(1, 1, "/patch", md5, "upd");
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			Thread.sleep(50);
+			install = shadowOf(activity.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(new String(NEW_APK, StandardCharsets.UTF_8),
+				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
 	}
 }
