@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -26,11 +27,15 @@ import java.util.Map;
 public class EventsServer implements Runnable {
 	private final File dir;
 	private final ServerSocket socket;
+	private final Thread acceptor;
 
 	private EventsServer(File dir, int port) throws IOException {
 		this.dir = dir;
-		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		new Thread(this, "events-server").start();
+		socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+		acceptor = new Thread(this, "events-server");
+		acceptor.start();
 	}
 
 	/** Serves the data files of dir on 127.0.0.1:port. */
@@ -38,8 +43,10 @@ public class EventsServer implements Runnable {
 		return new EventsServer(dir, port);
 	}
 
-	public void stop() throws IOException {
+	/** Stops serving; the port is free again when this returns. */
+	public void stop() throws IOException, InterruptedException {
 		socket.close();
+		acceptor.join(5000);
 	}
 
 	@Override

@@ -9,11 +9,12 @@ import com.lanveria.platform.interactive.InitializationEvents;
 
 /**
  * The engine's GL view. Its GL thread is named "GLThread.Lua"; the first event queued on it
- * starts the engine and fills Lua's configuration. Touches and keys go to the engine on that
- * thread.
+ * starts the engine, and Lua's configuration is filled once the view is attached. Touches and
+ * keys go to the engine on that thread.
  */
 public class AppGLSurfaceView extends GLSurfaceView {
 	private volatile Thread mGLThread;
+	private boolean mConfigured;
 
 	public AppGLSurfaceView(final Context context) {
 		super(context);
@@ -27,10 +28,27 @@ public class AppGLSurfaceView extends GLSurfaceView {
 				mGLThread = Thread.currentThread();
 				mGLThread.setName("GLThread.Lua");
 				AppRenderer.nativeInit(context.getFilesDir().getAbsolutePath());
-				InitializationEvents.getInstance().setAppResourceStorePath();
-				InitializationEvents.initLuaConfig();
 			}
 		});
+	}
+
+	/**
+	 * Once the activity holds this view (it is attached to the window then), Lua's configuration
+	 * is filled on the GL thread.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mConfigured) {
+			mConfigured = true;
+			queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					InitializationEvents.getInstance().setAppResourceStorePath();
+					InitializationEvents.initLuaConfig();
+				}
+			});
+		}
 	}
 
 	public boolean isGLThread() {

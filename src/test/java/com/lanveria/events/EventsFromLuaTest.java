@@ -40,6 +40,8 @@ public class EventsFromLuaTest {
 	@Before
 	public void start() throws Exception {
 		server = EventsServer.start(new File("stubs/events-server"), 80);
+		// a new process: the SDK has no forced-push data yet
+		StaticParameter.has_related_data = false;
 		EngineHost.start();
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("init", "init_param", "{\"mid\":\"77\",\"version\":\"6\",\"api\":\"1\","
