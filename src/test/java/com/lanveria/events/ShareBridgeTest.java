@@ -22,7 +22,7 @@ public class ShareBridgeTest {
 	public void bothJsBridgesShareTheLinkToFacebook() {
 		GameActivity activity = EngineHost.start().get();
 		StaticParameter._context = activity;
-		new Android_Client(activity).shareToFB("Catur", "Ayo main", "http://127.0.0.1/i.png", "http://127.0.0.1/act");
+		new Android_Client(activity).shareToFB("Catur", "Ayo main", "http://127.0.0.1/act", "http://127.0.0.1/i.png");
 		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("http://127.0.0.1/act", share.getStringExtra("contentUrl"));
 		assertEquals("http://127.0.0.1/i.png", share.getStringExtra("imageUrl"));

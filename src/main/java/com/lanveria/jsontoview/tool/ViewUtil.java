@@ -515,7 +515,7 @@ public class ViewUtil
                                             {
                                                 if (s.startsWith("drawable://"))
                                                 {
-                                                    String imageName = s.substring(s.indexOf("//") + 1, s.length());
+                                                    String imageName = s.substring(s.indexOf("//") + 2, s.length());
                                                     int id = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
                                                     imageLoader.displayImage("drawable://" + id, (ImageView) bindView);
                                                 } else
@@ -741,7 +741,7 @@ public class ViewUtil
                 {
                     if (s.startsWith("drawable://"))
                     {
-                        String imageName = s.substring(s.indexOf("//") + 1, s.length());
+                        String imageName = s.substring(s.indexOf("//") + 2, s.length());
                         int id = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
                         imageLoader.displayImage("drawable://" + id, (ImageView) bindView);
                     } else

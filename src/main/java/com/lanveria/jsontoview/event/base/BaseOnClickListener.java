@@ -220,10 +220,9 @@ public abstract class BaseOnClickListener implements View.OnClickListener,Action
         if (anim_view != null) {
             Animator animator = (Animator) anim_view
                     .getTag(R.drawable.abc_btn_switch_to_on_mtrl_00012);
-            // Unboxing throws NullPointerException if the view has no in-progress flag, so each
-            // animated view must have this tag set.
-            final boolean animator_in = (Boolean) anim_view
-                    .getTag(R.drawable.abc_btn_switch_to_on_mtrl_00001);
+            // A view without the in-progress flag counts as not running.
+            final boolean animator_in = Boolean.TRUE.equals(anim_view
+                    .getTag(R.drawable.abc_btn_switch_to_on_mtrl_00001));
             // The flag keeps a running animator from being restarted; it is set after start and
             // cleared when the animation ends.
             if (animator != null && !animator_in) {

@@ -58,9 +58,11 @@ public class SharedOnClickListener extends BaseOnClickListener {
 	}
 
 	/**
-	 * 这个不用设置
+	 * The path of the share content in the current data; Click picks the platform from it.
 	 */
 	@Override
-	public void setParam(String param) {}
+	public void setParam(String param) {
+		this.param = param;
+	}
 
 }
