@@ -13,7 +13,9 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.lanveria.analytics.CrashActivity;
 import com.lanveria.made.AppAccelerometer;
 import com.lanveria.made.AppActivity;
 import com.lanveria.made.AppRenderer;
@@ -131,5 +133,15 @@ public class HostJobsTest {
 		assertTrue(activity.isFinishing());
 		assertTrue(MobclickAgent.EVENTS.contains("killProcess"));
 		assertFalse(shadowOf(manager).hasListener(AppAccelerometer.getInstance()));
+	}
+
+	@Test
+	public void crashScreenShowsTheErrorAndRestartsTheGame() {
+		CrashActivity crash = Robolectric.buildActivity(CrashActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CrashActivity.class).putExtra("error", "Error :boom")).setup().get();
+		assertEquals("Error :boom", ((TextView) crash.findViewById(R.id.crash_text)).getText().toString());
+		crash.findViewById(R.id.button).performClick();
+		assertEquals(GameActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(crash.isFinishing());
 	}
 }

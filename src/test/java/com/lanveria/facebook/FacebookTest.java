@@ -126,6 +126,16 @@ public class FacebookTest {
 	public void inviteReturnsTheRequestIdAndShareGoesToItsKey() throws Exception {
 		engine(null, null, null, fbLogin);
 		answer(Activity.RESULT_OK, new Intent());
+		while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+			// earlier screens (the permission request at start) are not this invite's
+		}
+		engine("inviteByFacebook", "inviteByFacebook_param", "", new Runnable() {
+			@Override
+			public void run() {
+				NormalEvent.getInstance().inviteByFacebook();
+			}
+		});
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 		engine("inviteByFacebook", "inviteByFacebook_param", "{\"friend_ids\":\"1001,1002\",\"mid\":\"77\",\"msg\":\"main yuk\"}",
 				new Runnable() {
 					@Override

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.lanveria.catur.EngineHost;
 import com.lanveria.made.AppActivity;
+import com.lanveria.network.volley.VolleyController;
 import com.lanveria.platform.interactive.NormalEvent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -245,5 +249,24 @@ public class NetworkTest {
 			return null;
 		});
 		assertTrue(!saved.exists());
+	}
+
+	@Test
+	public void jsonIsFetchedOnlyWhenConnected() throws Exception {
+		final String[] got = new String[1];
+		ConnectivityManager cm = (ConnectivityManager) AppActivity.mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		VolleyController.getInstance().getJsonData(base + "/echo", "json", (states, result) -> got[0] = states + " " + result);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, got[0]);
+		shadowOf(cm).setActiveNetworkInfo(active);
+		VolleyController.getInstance().getJsonData(base + "/echo", "json", (states, result) -> got[0] = states + " " + result);
+		for (int i = 0; i < 100 && got[0] == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("0 response was null or space ", got[0]);
 	}
 }
