@@ -2,7 +2,11 @@ package com.lanveria.catur;
 
 import com.lanveria.made.AppActivity;
 
+import android.Manifest;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -12,6 +16,13 @@ import java.util.concurrent.TimeUnit;
 /** Test helper: starts the app as Android does and runs code on its GL thread, as the engine does. */
 public final class EngineHost {
 	private EngineHost() {
+	}
+
+	/** The permissions a user grants the payment plugins (install-time ones and the SMS ones). */
+	public static void grantPaymentPermissions() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
+				Manifest.permission.RECEIVE_SMS);
 	}
 
 	public static ActivityController<GameActivity> start() {

@@ -3,7 +3,6 @@ package com.lanveria.godsdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,9 +33,7 @@ public class GodSDKIAPTest {
 
 	@Before
 	public void start() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
-				Manifest.permission.RECEIVE_SMS);
+		EngineHost.grantPaymentPermissions();
 		activity = EngineHost.start().get();
 		GodSDKIAP.getInstance().setIAPListener(new IAPListener() {
 			@Override
