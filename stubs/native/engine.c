@@ -2,7 +2,8 @@
  * Stand-in for the native Lua game engine (liblanveria20; the engine is not rebuilt). It exports
  * every native method the Java side declares, over in-memory dictionaries: what Java writes with
  * dict_set_* and sys_set_* reads back with the getters. It records what the engine is handed so a
- * run can read it back: callLua names in dict "engine_calls" ("count", "last", "1".."n"), the
+ * run can read it back: callLua names in dict "engine_calls" ("count", "last", "1".."n", and for
+ * Lua's event_call the event's result text then, "<n>_result"), the
  * closed input box in "engine_ime" ("text", "point"), sensor readings in "engine_sensor", touches
  * in "engine_touch", keys in "engine_key", frames in "engine" ("frames"). nativeInit sets the
  * storage folders (sys "storage_images", "storage_audio", "storage_update") under the given path.
@@ -104,9 +105,19 @@ JNIEXPORT jint JNICALL FN(AppActivity, callLua)(JNIEnv *env, jclass c, jstring j
 	STR(name, jname);
 	char index[16];
 	pthread_mutex_lock(&lock);
-	snprintf(index, sizeof index, "%d", count_up("engine_calls"));
+	int n = count_up("engine_calls");
+	snprintf(index, sizeof index, "%d", n);
 	set_bytes("engine_calls", index, name, strlen(name));
 	set_bytes("engine_calls", "last", name, strlen(name));
+	/* For Lua's event_call, the event's result text as it was at this call: "<n>_result". */
+	Entry *event = find("LuaEventCall", "LuaEventCall", 0);
+	if (event && event->type == T_STRING) {
+		char key[512], resultKey[32];
+		snprintf(key, sizeof key, "%s_result", event->s);
+		Entry *result = find(event->s, key, 0);
+		snprintf(resultKey, sizeof resultKey, "%d_result", n);
+		if (result && result->type == T_STRING) set_bytes("engine_calls", resultKey, result->s, result->len);
+	}
 	pthread_mutex_unlock(&lock);
 	REL(name, jname);
 	return 0;

@@ -186,6 +186,30 @@ public class EventsFromLuaTest {
 		assertTrue(push());
 	}
 
+	@Test
+	public void oneActivityOpensByIdAndItsGotoReachesLua() throws Exception {
+		EngineHost.onGl(() -> {
+			AppActivity.mActivity.dict_set_string("act", "act_param", "101");
+			HuodongEvents.getInstance().eventJump("act");
+			return null;
+		});
+		TextView title = null;
+		for (int i = 0; i < 60 && (title == null || title.getText().length() == 0); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			title = dialog instanceof FullDialog ? (TextView) dialog.getWindow().getDecorView().findViewWithTag("act_title") : null;
+		}
+		assertEquals("Turnamen Mingguan", title.getText().toString());
+		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("act_play").performClick();
+		// GOTO hands its JSON to Lua, then closes the activity, which asks Lua to refresh the user
+		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) >= calls + 2);
+		assertEquals("{\"target\":\"room\",\"id\":5} {\"target\":\"userRefresh\"}", EngineHost.onGl(() ->
+				AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result") + " "
+						+ AppActivity.mActivity.dict_get_string("engine_calls", (calls + 2) + "_result")));
+	}
+
 	private static ListView findList(View view) {
 		if (view instanceof ListView) {
 			return (ListView) view;
