@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
 import com.lanveria.jsontoview.window.FullDialog;
+import com.lanveria.jsontoview.window.LanveriaDialog;
 import com.lanveria.jsontoview.cache.disck.FileCache;
 import com.lanveria.made.AppActivity;
 import com.solmelor.data.StaticParameter;
@@ -186,28 +187,63 @@ public class EventsFromLuaTest {
 		assertTrue(push());
 	}
 
-	@Test
-	public void oneActivityOpensByIdAndItsGotoReachesLua() throws Exception {
+	/** The engine opens activity 101; returns its dialog once its data is bound. */
+	private static Dialog openActivity101() throws Exception {
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("act", "act_param", "101");
 			HuodongEvents.getInstance().eventJump("act");
 			return null;
 		});
-		TextView title = null;
-		for (int i = 0; i < 60 && (title == null || title.getText().length() == 0); i++) {
+		return awaitDialog("act_title", "Turnamen Mingguan");
+	}
+
+	/** Steps the UI thread until the latest dialog shows the text under the tag. */
+	private static Dialog awaitDialog(String tag, String text) throws Exception {
+		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			title = dialog instanceof FullDialog ? (TextView) dialog.getWindow().getDecorView().findViewWithTag("act_title") : null;
+			TextView view = dialog == null ? null : (TextView) dialog.getWindow().getDecorView().findViewWithTag(tag);
+			if (view != null && text.contentEquals(view.getText()) && dialog.isShowing()) {
+				return dialog;
+			}
+			Thread.sleep(100);
 		}
-		assertEquals("Turnamen Mingguan", title.getText().toString());
+		throw new AssertionError("no dialog showing " + text);
+	}
+
+	private static void click(Dialog dialog, String tag) throws Exception {
+		Thread.sleep(350); // the framework ignores clicks closer than 300 ms
+		dialog.getWindow().getDecorView().findViewWithTag(tag).performClick();
+	}
+
+	@Test
+	public void oneActivityOpensByIdAndItsGotoReachesLua() throws Exception {
+		openActivity101();
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("act_play").performClick();
+		click(ShadowDialog.getLatestDialog(), "act_play");
 		// GOTO hands its JSON to Lua, then closes the activity, which asks Lua to refresh the user
 		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) >= calls + 2);
 		assertEquals("{\"target\":\"room\",\"id\":5} {\"target\":\"userRefresh\"}", EngineHost.onGl(() ->
 				AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result") + " "
 						+ AppActivity.mActivity.dict_get_string("engine_calls", (calls + 2) + "_result")));
+	}
+
+	@Test
+	public void activityActionsOpenAndCloseItsViews() throws Exception {
+		Dialog activity = openActivity101();
+		click(activity, "act_more");
+		Dialog detail = awaitDialog("detail_title", "Hadiah Turnamen");
+		assertTrue(detail instanceof FullDialog);
+		detail.dismiss();
+		click(activity, "act_rules");
+		Dialog rules = awaitDialog("rule_text", "Satu hadiah per hari.");
+		assertTrue(rules instanceof LanveriaDialog);
+		click(rules, "rules_ok");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!rules.isShowing());
+		click(activity, "act_close");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!activity.isShowing());
 	}
 
 	private static ListView findList(View view) {
