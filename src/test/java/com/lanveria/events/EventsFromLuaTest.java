@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -241,6 +242,14 @@ public class EventsFromLuaTest {
 		click(rules, "rules_ok");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!rules.isShowing());
+		EditText phone = (EditText) activity.getWindow().getDecorView().findViewWithTag("phone");
+		phone.setText("nomor saya");
+		click(activity, "act_signup");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rules, ShadowDialog.getLatestDialog());
+		phone.setText("081234567");
+		click(activity, "act_signup");
+		assertTrue(awaitDialog("signup_msg", "Terdaftar") instanceof LanveriaDialog);
 		click(activity, "act_close");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!activity.isShowing());
