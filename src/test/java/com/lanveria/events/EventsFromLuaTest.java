@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,7 @@ public class EventsFromLuaTest {
 	}
 
 	@Test
-	public void activityActionsOpenAndCloseItsViews() throws Exception {
+	public void activityActionsOpenDialogsSubmitShareAndClose() throws Exception {
 		Dialog activity = openActivity101();
 		click(activity, "act_more");
 		Dialog detail = awaitDialog("detail_title", "Hadiah Turnamen");
@@ -250,6 +251,13 @@ public class EventsFromLuaTest {
 		phone.setText("081234567");
 		click(activity, "act_signup");
 		assertTrue(awaitDialog("signup_msg", "Terdaftar") instanceof LanveriaDialog);
+		while (shadowOf(AppActivity.mActivity).getNextStartedActivityForResult() != null) {
+			// screens started before the share (the permission request at start)
+		}
+		click(activity, "act_share");
+		Intent share = shadowOf(AppActivity.mActivity).getNextStartedActivityForResult().intent;
+		assertEquals("http://events.example/?m=activities&p=data&act_id=101", share.getStringExtra("contentUrl"));
+		assertEquals("http://events.example/cdn/icon101.png", share.getStringExtra("imageUrl"));
 		click(activity, "act_close");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!activity.isShowing());
