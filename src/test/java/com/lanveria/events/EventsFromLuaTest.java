@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import com.lanveria.catur.EngineHost;
 import com.lanveria.jsontoview.window.FullDialog;
 import com.lanveria.jsontoview.window.LanveriaDialog;
 import com.lanveria.jsontoview.cache.disck.FileCache;
+import com.lanveria.jsontoview.factory.ViewPoolFactory;
 import com.lanveria.made.AppActivity;
+import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
 import com.lanveria.platform.interactive.HuodongEvents;
 import com.lanveria.platform.interactive.NormalEvent;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -45,6 +49,11 @@ public class EventsFromLuaTest {
 		server = EventsServer.start(new File("stubs/events-server"), 80);
 		// a new process: the SDK has no forced-push data yet
 		StaticParameter.has_related_data = false;
+		StaticParameter.abs_act_poster = null;
+		ViewPoolFactory.getInstace().clear();
+		Field api = LanveriaAPI.class.getDeclaredField("instance");
+		api.setAccessible(true);
+		api.set(null, null);
 		EngineHost.start();
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("init", "init_param", "{\"mid\":\"77\",\"version\":\"6\",\"api\":\"1\","
@@ -149,6 +158,47 @@ public class EventsFromLuaTest {
 		assertEquals("Turnamen Mingguan", ((TextView) ((ViewGroup) first).getChildAt(0)).getText().toString());
 	}
 
+	@Test
+	public void posterPushOpensItsActivityWhenTapped() throws Exception {
+		server.stop();
+		File poster = Files.createTempDirectory("events").toFile();
+		for (File file : new File("stubs/events-server").listFiles()) {
+			if (file.isFile()) {
+				Files.copy(file.toPath(), new File(poster, file.getName()).toPath());
+			}
+		}
+		new File(poster, "json").mkdir();
+		for (File file : new File("stubs/events-server/json").listFiles()) {
+			Files.copy(file.toPath(), new File(poster, "json/" + file.getName()).toPath());
+		}
+		Files.write(new File(poster, "actrelated.json").toPath(), ("{\"act_num\":2,\"act_push\":{\"url\":\"http://events.example/"
+				+ "?m=activities&p=data&act_id=101\",\"rate\":\"2\",\"actid\":\"101\",\"act_poster\":"
+				+ "\"http://events.example/cdn/poster101.png\"},\"act_cmpush\":\"\"}").getBytes("UTF-8"));
+		server = EventsServer.start(poster, 80);
+		EngineHost.onGl(() -> {
+			NormalEvent.getInstance().eventInit("init");
+			return null;
+		});
+		for (int i = 0; i < 50 && StaticParameter.abs_act_poster == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		EngineHost.onGl(() -> {
+			EventsController.getInstance().pushActivity();
+			return null;
+		});
+		View image = null;
+		for (int i = 0; i < 60 && image == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			image = dialog instanceof LanveriaDialog ? dialog.getWindow().getDecorView().findViewWithTag("abs_poster") : null;
+		}
+		Thread.sleep(350);
+		image.performClick();
+		awaitDialog("act_title", "Turnamen Mingguan");
+	}
+
 	/** Pushes the activity as the engine does and says whether its window came up. */
 	private static boolean push() throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -251,11 +301,14 @@ public class EventsFromLuaTest {
 		phone.setText("081234567");
 		click(activity, "act_signup");
 		assertTrue(awaitDialog("signup_msg", "Terdaftar") instanceof LanveriaDialog);
-		while (shadowOf(AppActivity.mActivity).getNextStartedActivityForResult() != null) {
+		// the SDK shares from the activity it was started with
+		Activity sdkActivity = (Activity) StaticParameter._context;
+		assertEquals(AppActivity.mActivity, sdkActivity);
+		while (shadowOf(sdkActivity).getNextStartedActivityForResult() != null) {
 			// screens started before the share (the permission request at start)
 		}
 		click(activity, "act_share");
-		Intent share = shadowOf(AppActivity.mActivity).getNextStartedActivityForResult().intent;
+		Intent share = shadowOf(sdkActivity).getNextStartedActivityForResult().intent;
 		assertEquals("http://events.example/?m=activities&p=data&act_id=101", share.getStringExtra("contentUrl"));
 		assertEquals("http://events.example/cdn/icon101.png", share.getStringExtra("imageUrl"));
 		click(activity, "act_close");
