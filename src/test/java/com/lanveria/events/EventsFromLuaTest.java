@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
@@ -47,13 +48,15 @@ public class EventsFromLuaTest {
 	@Before
 	public void start() throws Exception {
 		server = EventsServer.start(new File("stubs/events-server"), 80);
-		// a new process: the SDK has no forced-push data yet
+		// a new process: the SDK, its file cache and its view pool are new, with no forced-push data
 		StaticParameter.has_related_data = false;
 		StaticParameter.abs_act_poster = null;
 		ViewPoolFactory.getInstace().clear();
-		Field api = LanveriaAPI.class.getDeclaredField("instance");
-		api.setAccessible(true);
-		api.set(null, null);
+		for (Class<?> singleton : new Class<?>[] { LanveriaAPI.class, FileCache.class }) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		EngineHost.start();
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("init", "init_param", "{\"mid\":\"77\",\"version\":\"6\",\"api\":\"1\","
@@ -286,13 +289,22 @@ public class EventsFromLuaTest {
 		click(activity, "act_more");
 		Dialog detail = awaitDialog("detail_title", "Hadiah Turnamen");
 		assertTrue(detail instanceof FullDialog);
-		detail.dismiss();
+		click(detail, "detail_back");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!detail.isShowing());
 		click(activity, "act_rules");
 		Dialog rules = awaitDialog("rule_text", "Satu hadiah per hari.");
 		assertTrue(rules instanceof LanveriaDialog);
-		click(rules, "rules_ok");
+		((EditText) rules.getWindow().getDecorView().findViewWithTag("feedback_text")).setText("bagus");
+		click(rules, "rules_send");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!rules.isShowing());
+		View decor = activity.getWindow().getDecorView();
+		click(activity, "act_hand");
+		assertEquals(View.VISIBLE, decor.findViewWithTag("hand_content").getVisibility());
+		((RadioButton) decor.findViewWithTag("act_tab_b")).setChecked(true);
+		assertEquals(View.VISIBLE, decor.findViewWithTag("page_b").getVisibility());
+		assertEquals(View.GONE, decor.findViewWithTag("page_a").getVisibility());
 		EditText phone = (EditText) activity.getWindow().getDecorView().findViewWithTag("phone");
 		phone.setText("nomor saya");
 		click(activity, "act_signup");
@@ -300,7 +312,11 @@ public class EventsFromLuaTest {
 		assertEquals(rules, ShadowDialog.getLatestDialog());
 		phone.setText("081234567");
 		click(activity, "act_signup");
-		assertTrue(awaitDialog("signup_msg", "Terdaftar") instanceof LanveriaDialog);
+		Dialog done = awaitDialog("signup_msg", "Terdaftar");
+		assertTrue(done instanceof LanveriaDialog);
+		click(done, "signup_ok");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!done.isShowing());
 		// the SDK shares from the activity it was started with
 		Activity sdkActivity = (Activity) StaticParameter._context;
 		assertEquals(AppActivity.mActivity, sdkActivity);
@@ -311,6 +327,12 @@ public class EventsFromLuaTest {
 		Intent share = shadowOf(sdkActivity).getNextStartedActivityForResult().intent;
 		assertEquals("http://events.example/?m=activities&p=data&act_id=101", share.getStringExtra("contentUrl"));
 		assertEquals("http://events.example/cdn/icon101.png", share.getStringExtra("imageUrl"));
+		// ENTER opens another activity (it becomes the current one for later requests)
+		click(activity, "act_enter");
+		Dialog wheel = awaitDialog("detail_title", "Roda Keberuntungan");
+		click(wheel, "detail_back");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!wheel.isShowing());
 		click(activity, "act_close");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!activity.isShowing());
