@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
 import com.lanveria.jsontoview.window.FullDialog;
 import com.lanveria.jsontoview.window.LanveriaDialog;
 import com.lanveria.jsontoview.cache.disck.FileCache;
+import com.lanveria.jsontoview.event.select.ChooesCheckedListener;
 import com.lanveria.jsontoview.factory.ViewPoolFactory;
 import com.lanveria.made.AppActivity;
 import com.solmelor.data.LanveriaAPI;
@@ -33,10 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -336,6 +340,45 @@ public class EventsFromLuaTest {
 		click(activity, "act_close");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!activity.isShowing());
+	}
+
+	@Test
+	public void lotteryDownloadAndDrawerActionsWork() throws Exception {
+		Dialog activity = openActivity101();
+		View decor = activity.getWindow().getDecorView();
+		click(activity, "act_lottery");
+		Dialog prize = null;
+		for (int i = 0; i < 60 && prize == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(50);
+			Dialog latest = ShadowDialog.getLatestDialog();
+			prize = latest != activity && latest.isShowing() ? latest : null;
+		}
+		assertTrue(decor.findViewWithTag("lucky_pointer").getAnimation() != null);
+		awaitDialog("prize_name", "100 koin");
+		prize.dismiss();
+		click(activity, "act_download");
+		assertEquals(View.GONE, decor.findViewWithTag("dl_note").getVisibility());
+		View install = decor.findViewWithTag("dl_install");
+		for (int i = 0; i < 60 && install.getVisibility() != View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(View.VISIBLE, install.getVisibility());
+		Thread.sleep(350);
+		install.performClick();
+		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("placeholder game package\n",
+				new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath()), "UTF-8"));
+		RadioGroup choose = (RadioGroup) decor.findViewWithTag("act_choose");
+		Field listener = RadioGroup.class.getDeclaredField("mOnCheckedChangeListener");
+		listener.setAccessible(true);
+		assertTrue(listener.get(choose) instanceof ChooesCheckedListener);
+		View drawer = decor.findViewWithTag("drawer");
+		float x = drawer.getX();
+		click(activity, "act_drawer");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(drawer.getX() != x);
 	}
 
 	private static ListView findList(View view) {
