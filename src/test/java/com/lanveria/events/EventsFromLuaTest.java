@@ -116,12 +116,16 @@ public class EventsFromLuaTest {
 		File empty = Files.createTempDirectory("events").toFile();
 		Files.write(new File(empty, "sdkonline.json").toPath(), "{\"cdn\":\"\",\"actList\":[]}".getBytes("UTF-8"));
 		server = EventsServer.start(empty, 80);
+		StaticParameter.huodong_count_flag = -1;
 		EngineHost.onGl(() -> {
 			NormalEvent.getInstance().eventInit("init");
 			return null;
 		});
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the SDK has read the server's empty list
+		for (int i = 0; i < 50 && StaticParameter.huodong_count_flag != StaticParameter.NOT_ACTIVITY_FLAG; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
 		EngineHost.onGl(() -> {
 			HuodongEvents.getInstance().getEventsData();
 			return null;
@@ -306,6 +310,8 @@ public class EventsFromLuaTest {
 		View decor = activity.getWindow().getDecorView();
 		click(activity, "act_hand");
 		assertEquals(View.VISIBLE, decor.findViewWithTag("hand_content").getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0.5f, decor.findViewWithTag("glow").getAlpha(), 0.001f); // the action's anim ran
 		((RadioButton) decor.findViewWithTag("act_tab_b")).setChecked(true);
 		assertEquals(View.VISIBLE, decor.findViewWithTag("page_b").getVisibility());
 		assertEquals(View.GONE, decor.findViewWithTag("page_a").getVisibility());
@@ -379,6 +385,30 @@ public class EventsFromLuaTest {
 		click(activity, "act_drawer");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(drawer.getX() != x);
+	}
+
+	@Test
+	public void serverDownCountsNoActivityAndAnUnknownIdOpensNothing() throws Exception {
+		server.stop();
+		StaticParameter.isCountRight = false;
+		EngineHost.onGl(() -> {
+			AppActivity.mActivity.dict_set_string("eventJump", "eventJump_result", "");
+			return null;
+		});
+		await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
+		assertEquals("1 {\"target\":\"activityNumber\",\"count\":0}", EngineHost.lua("eventJump"));
+		server = EventsServer.start(new File("stubs/events-server"), 80);
+		Dialog before = ShadowDialog.getLatestDialog();
+		EngineHost.onGl(() -> {
+			AppActivity.mActivity.dict_set_string("act", "act_param", "999");
+			HuodongEvents.getInstance().eventJump("act");
+			return null;
+		});
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(before, ShadowDialog.getLatestDialog());
 	}
 
 	private static ListView findList(View view) {
