@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lanveria.catur.EngineHost;
@@ -23,6 +24,7 @@ import com.lanveria.jsontoview.cache.disck.FileCache;
 import com.lanveria.jsontoview.event.select.ChooesCheckedListener;
 import com.lanveria.jsontoview.factory.ViewPoolFactory;
 import com.lanveria.made.AppActivity;
+import com.solmelor.client.Client;
 import com.solmelor.data.LanveriaAPI;
 import com.solmelor.data.StaticParameter;
 import com.lanveria.platform.interactive.HuodongEvents;
@@ -409,6 +411,68 @@ public class EventsFromLuaTest {
 			Thread.sleep(100);
 		}
 		assertEquals(before, ShadowDialog.getLatestDialog());
+	}
+
+	private static WebView findWeb(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void noticePopupLoadsItsPageAndItsJsBridgeWorks() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		LanveriaAPI.getInstance(AppActivity.mActivity).SingleDisplay("http://events.example/notice?id=7", true);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/notice?id=7&newapi="));
+		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
+		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
+		bridge.popUp("{\"target\":\"shop\"}");
+		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
+		assertEquals("1 {\"target\":\"shop\"}", EngineHost.lua("eventJump"));
+		bridge.explorer("https://events.example/rules");
+		assertEquals("https://events.example/rules", shadowOf(AppActivity.mActivity).getNextStartedActivity().getDataString());
+		bridge.shareToMessage("Ayo main Catur");
+		assertEquals("Ayo main Catur", shadowOf(AppActivity.mActivity).getNextStartedActivity().getStringExtra("sms_body"));
+		bridge.close(-1);
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertTrue(!page.isShown());
+	}
+
+	@Test
+	public void activityCentrePageLoadsAndItsGotoReachesLua() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		StaticParameter.isShowHuodong = false;
+		LanveriaAPI.getInstance(AppActivity.mActivity).display();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/?m=activities&p=index"));
+		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
+		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
+		bridge.goTo("{\"target\":\"room\",\"id\":9}");
+		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
+		assertEquals("{\"target\":\"room\",\"id\":9}",
+				EngineHost.onGl(() -> AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result")));
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertTrue(!page.isShown());
 	}
 
 	private static ListView findList(View view) {
