@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -204,8 +207,11 @@ public class EventsFromLuaTest {
 		for (int i = 0; i < 60 && image == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			image = dialog instanceof LanveriaDialog ? dialog.getWindow().getDecorView().findViewWithTag("abs_poster") : null;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof LanveriaDialog && dialog.isShowing()) {
+					image = dialog.getWindow().getDecorView().findViewWithTag("abs_poster");
+				}
+			}
 		}
 		Thread.sleep(350);
 		image.performClick();
@@ -446,6 +452,24 @@ public class EventsFromLuaTest {
 		assertEquals("https://events.example/rules", shadowOf(AppActivity.mActivity).getNextStartedActivity().getDataString());
 		bridge.shareToMessage("Ayo main Catur");
 		assertEquals("Ayo main Catur", shadowOf(AppActivity.mActivity).getNextStartedActivity().getStringExtra("sms_body"));
+		// the page's prompt() opens the SDK's input dialog; its answer goes to the page's function
+		final boolean[] confirmed = new boolean[1];
+		JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
+			@Override
+			public void onJsResultComplete(JsResult result) {
+				confirmed[0] = true;
+			}
+		});
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), "",
+				"{\"return_name\":\"nick\",\"return_method\":\"setNick\",\"return_content\":\"\"}", prompt);
+		View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<View>();
+		input.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+		((EditText) ((ViewGroup) found.get(0).getParent().getParent()).getChildAt(0)).setText("Budi");
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(confirmed[0]);
+		assertEquals("javascript:setNick('{\"return_content\":\"Budi\",\"return_name\":\"nick\"}')", shadowOf(page).getLastLoadedUrl());
 		bridge.close(-1);
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
