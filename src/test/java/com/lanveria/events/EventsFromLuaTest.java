@@ -176,6 +176,7 @@ public class EventsFromLuaTest {
 
 	@Test
 	public void posterPushOpensItsActivityWhenTapped() throws Exception {
+		awaitRelated(); // the first init's request is done, so it can't clear the second one's data
 		server.stop();
 		File poster = Files.createTempDirectory("events").toFile();
 		for (File file : new File("stubs/events-server").listFiles()) {
@@ -242,12 +243,17 @@ public class EventsFromLuaTest {
 		return false;
 	}
 
-	@Test
-	public void forcedPushShowsWithinTheDailyLimitAndAnOldRecordIsReset() throws Exception {
+	/** Steps the UI thread until the SDK has read the server's forced-push data. */
+	private static void awaitRelated() throws Exception {
 		for (int i = 0; i < 50 && !StaticParameter.has_related_data; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void forcedPushShowsWithinTheDailyLimitAndAnOldRecordIsReset() throws Exception {
+		awaitRelated();
 		assertTrue(push());
 		assertTrue(push());
 		assertTrue(!push());
