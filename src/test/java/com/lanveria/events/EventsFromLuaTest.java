@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -481,6 +483,25 @@ public class EventsFromLuaTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 		assertTrue(!page.isShown());
+	}
+
+	@Test
+	public void relatedNoticeLoadsItsPageAndDismissClosesIt() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		LanveriaAPI api = LanveriaAPI.getInstance(AppActivity.mActivity);
+		api.SingleDisplay("http://events.example/notice?id=8", false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/notice?id=8&newapi="));
+		assertTrue(StaticParameter.isLeftRelatedHuodongWindow);
+		// the request is signed with the MD5 of the user's fields and the secret key
+		String signed = "appid=YOUR_APP_ID&mid=77&api=1&version=6&sitemid=s1&sid=1&deviceno="
+				+ StaticParameter.getDeviceNo(AppActivity.mActivity) + "YOUR_SECRET_KEY";
+		String identify = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"))));
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&identify=" + identify + "&sdkversion=2.0"));
+		api.dismiss(-1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(!page.isShown() && !StaticParameter.has_show_huodong);
 	}
 
 	@Test
