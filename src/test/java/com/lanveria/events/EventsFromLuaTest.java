@@ -169,7 +169,7 @@ public class EventsFromLuaTest {
 		for (int i = 0; i < 60 && (list == null || list.getAdapter().getCount() == 0); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
-			list = findList(dialog.getWindow().getDecorView());
+			list = find(dialog.getWindow().getDecorView(), ListView.class);
 		}
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
@@ -427,13 +427,14 @@ public class EventsFromLuaTest {
 		assertEquals(before, ShadowDialog.getLatestDialog());
 	}
 
-	private static WebView findWeb(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
+	/** The first view of the type in the tree. */
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWeb(((ViewGroup) view).getChildAt(i));
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -449,7 +450,7 @@ public class EventsFromLuaTest {
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
-		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		WebView page = find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/notice?id=7&newapi="));
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
@@ -491,7 +492,7 @@ public class EventsFromLuaTest {
 		LanveriaAPI api = LanveriaAPI.getInstance(AppActivity.mActivity);
 		api.SingleDisplay("http://events.example/notice?id=8", false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		WebView page = find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/notice?id=8&newapi="));
 		assertTrue(StaticParameter.isLeftRelatedHuodongWindow);
 		// the request is signed with the MD5 of the user's fields and the secret key
@@ -512,7 +513,7 @@ public class EventsFromLuaTest {
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
-		WebView page = findWeb(AppActivity.mActivity.getWindow().getDecorView());
+		WebView page = find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/?m=activities&p=index"));
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
@@ -524,20 +525,5 @@ public class EventsFromLuaTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 		assertTrue(!page.isShown());
-	}
-
-	private static ListView findList(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = findList(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
