@@ -141,7 +141,7 @@ public class EventsFromLuaTest {
 	}
 
 	@Test
-	public void statusFlagIsNewThenKnown() throws Exception {
+	public void statusFlagIsNewThenKnownUntilTheCacheIsCleared() throws Exception {
 		Callable<Void> status = () -> {
 			com.lanveria.events.EventsController.getInstance().getEventStatus("st");
 			return null;
@@ -150,6 +150,9 @@ public class EventsFromLuaTest {
 		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 		EngineHost.onGl(status);
 		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
+		assertTrue(LanveriaAPI.getInstance(AppActivity.mActivity).clearActIdCache()); // the seen ids are gone: new again
+		EngineHost.onGl(status);
+		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 	}
 
 	@Test
@@ -174,6 +177,8 @@ public class EventsFromLuaTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Turnamen Mingguan", ((TextView) ((ViewGroup) first).getChildAt(0)).getText().toString());
+		LanveriaAPI.getInstance(AppActivity.mActivity).dismissCenter();
+		assertTrue(!dialog.isShowing());
 	}
 
 	@Test
@@ -254,7 +259,7 @@ public class EventsFromLuaTest {
 	}
 
 	@Test
-	public void forcedPushShowsWithinTheDailyLimitAndAnOldRecordIsReset() throws Exception {
+	public void forcedPushShowsWithinTheDailyLimitAndAnOldOrClearedRecordIsReset() throws Exception {
 		awaitRelated();
 		assertTrue(push());
 		assertTrue(push());
@@ -263,6 +268,10 @@ public class EventsFromLuaTest {
 		lastYear.add(Calendar.YEAR, -1);
 		FileCache.getInstance().writeToPushFile("2", "" + lastYear.get(Calendar.YEAR), "" + (lastYear.get(Calendar.MONTH) + 1),
 				"" + lastYear.get(Calendar.DAY_OF_MONTH), "2");
+		assertTrue(push());
+		assertTrue(push());
+		assertTrue(!push());
+		LanveriaAPI.getInstance(AppActivity.mActivity).clearRelatedCache(); // the record is gone: pushes start again
 		assertTrue(push());
 	}
 
