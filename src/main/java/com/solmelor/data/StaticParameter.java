@@ -523,13 +523,19 @@ public class StaticParameter {
 
 	/**
 	 * Created during class loading with the no-argument constructor, so it binds to the Looper of
-	 * the thread that first touches this class. The messages 1, 2 and 3 posted above all reach
-	 * only the default branch.
+	 * the thread that first touches this class. Each message it gets is a toast: 1 a failed
+	 * network probe, 2 a failed activity count, 3 the text in obj.
 	 */
 	public static Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case 1:
+					Toast.makeText(_context, network_bad_toast, Toast.LENGTH_SHORT).show();
+					break;
+				case 2:
+					Toast.makeText(_context, get_act_count_fail, Toast.LENGTH_SHORT).show();
+					break;
 				case 3:
 					// A toast of the text in obj, posted by the SDK's views and requests.
 					Toast.makeText(_context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();

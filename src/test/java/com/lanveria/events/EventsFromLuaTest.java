@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -422,6 +423,8 @@ public class EventsFromLuaTest {
 		});
 		await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
 		assertEquals("1 {\"target\":\"activityNumber\",\"count\":0}", EngineHost.lua("eventJump"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(StaticParameter.get_act_count_fail, ShadowToast.getTextOfLatestToast());
 		server = EventsServer.start(new File("stubs/events-server"), 80);
 		Dialog before = ShadowDialog.getLatestDialog();
 		EngineHost.onGl(() -> {
