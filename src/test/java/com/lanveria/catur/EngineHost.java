@@ -3,12 +3,14 @@ package com.lanveria.catur;
 import com.lanveria.made.AppActivity;
 
 import android.Manifest;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +56,18 @@ public final class EngineHost {
 		@SuppressWarnings("unchecked")
 		T t = (T) result[0];
 		return t;
+	}
+
+	/** Waits, stepping the UI thread and its clock, until the GL-thread condition holds. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (onGl(condition)) {
+				return;
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		throw new AssertionError("condition not reached");
 	}
 
 	/** What Lua got for the event: its CallResult and its result text, as "1 text". */

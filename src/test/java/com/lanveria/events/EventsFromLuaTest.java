@@ -34,7 +34,7 @@ import com.lanveria.platform.interactive.NormalEvent;
 
 import eventsserver.EventsServer;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +55,29 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFromLuaTest {
-	private EventsServer server;
+	private static final File DATA = new File("stubs/events-server");
+	// The server keeps running from one test to the next, so a request of the SDK still under way
+	// when a test ends is answered instead of failing into the next test's start.
+	private static EventsServer server;
+	private static File served;
+
+	/** Serves the data files of dir on port 80, or nothing when dir is null. */
+	private static void serve(File dir) throws Exception {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		if (dir != null) {
+			server = EventsServer.start(dir, 80);
+		}
+		served = dir;
+	}
 
 	@Before
 	public void start() throws Exception {
-		server = EventsServer.start(new File("stubs/events-server"), 80);
+		if (served != DATA) {
+			serve(DATA);
+		}
 		// a new process: the SDK, its file cache and its view pool are new, with no forced-push data
 		StaticParameter.has_related_data = false;
 		StaticParameter.abs_act_poster = null;
@@ -78,26 +96,14 @@ public class EventsFromLuaTest {
 		});
 	}
 
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
-	/** Steps the UI thread until the GL-thread condition holds. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (EngineHost.onGl(condition)) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("condition not reached");
+	@AfterClass
+	public static void stop() throws Exception {
+		serve(null);
 	}
 
 	@Test
 	public void initTellsLuaTheNumberOfActivities() throws Exception {
-		await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
 		assertEquals("1 {\"target\":\"activityNumber\",\"count\":2}", EngineHost.lua("eventJump"));
 	}
 
@@ -120,10 +126,9 @@ public class EventsFromLuaTest {
 
 	@Test
 	public void emptyActivityListIsNotASuccess() throws Exception {
-		server.stop();
 		File empty = Files.createTempDirectory("events").toFile();
 		Files.write(new File(empty, "sdkonline.json").toPath(), "{\"cdn\":\"\",\"actList\":[]}".getBytes("UTF-8"));
-		server = EventsServer.start(empty, 80);
+		serve(empty);
 		StaticParameter.huodong_count_flag = -1;
 		EngineHost.onGl(() -> {
 			NormalEvent.getInstance().eventInit("init");
@@ -138,7 +143,7 @@ public class EventsFromLuaTest {
 			HuodongEvents.getInstance().getEventsData();
 			return null;
 		});
-		await(() -> AppActivity.mActivity.dict_get_int("getEventsData", "CallResult", -1) == 0);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("getEventsData", "CallResult", -1) == 0);
 	}
 
 	@Test
@@ -148,12 +153,12 @@ public class EventsFromLuaTest {
 			return null;
 		};
 		EngineHost.onGl(status);
-		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 		EngineHost.onGl(status);
-		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
 		assertTrue(LanveriaAPI.getInstance(AppActivity.mActivity).clearActIdCache()); // the seen ids are gone: new again
 		EngineHost.onGl(status);
-		await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 	}
 
 	@Test
@@ -185,21 +190,20 @@ public class EventsFromLuaTest {
 	@Test
 	public void posterPushOpensItsActivityWhenTapped() throws Exception {
 		awaitRelated(); // the first init's request is done, so it can't clear the second one's data
-		server.stop();
 		File poster = Files.createTempDirectory("events").toFile();
-		for (File file : new File("stubs/events-server").listFiles()) {
+		for (File file : DATA.listFiles()) {
 			if (file.isFile()) {
 				Files.copy(file.toPath(), new File(poster, file.getName()).toPath());
 			}
 		}
 		new File(poster, "json").mkdir();
-		for (File file : new File("stubs/events-server/json").listFiles()) {
+		for (File file : new File(DATA, "json").listFiles()) {
 			Files.copy(file.toPath(), new File(poster, "json/" + file.getName()).toPath());
 		}
 		Files.write(new File(poster, "actrelated.json").toPath(), ("{\"act_num\":2,\"act_push\":{\"url\":\"http://events.example/"
 				+ "?m=activities&p=data&act_id=101\",\"rate\":\"2\",\"actid\":\"101\",\"act_poster\":"
 				+ "\"http://events.example/cdn/poster101.png\"},\"act_cmpush\":\"\"}").getBytes("UTF-8"));
-		server = EventsServer.start(poster, 80);
+		serve(poster);
 		EngineHost.onGl(() -> {
 			NormalEvent.getInstance().eventInit("init");
 			return null;
@@ -311,7 +315,7 @@ public class EventsFromLuaTest {
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
 		click(ShadowDialog.getLatestDialog(), "act_play");
 		// GOTO hands its JSON to Lua, then closes the activity, which asks Lua to refresh the user
-		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) >= calls + 2);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) >= calls + 2);
 		assertEquals("{\"target\":\"room\",\"id\":5} {\"target\":\"userRefresh\"}", EngineHost.onGl(() ->
 				AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result") + " "
 						+ AppActivity.mActivity.dict_get_string("engine_calls", (calls + 2) + "_result")));
@@ -415,17 +419,17 @@ public class EventsFromLuaTest {
 
 	@Test
 	public void serverDownCountsNoActivityAndAnUnknownIdOpensNothing() throws Exception {
-		server.stop();
+		serve(null);
 		StaticParameter.isCountRight = false;
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("eventJump", "eventJump_result", "");
 			return null;
 		});
-		await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_string("eventJump", "eventJump_result").contains("activityNumber"));
 		assertEquals("1 {\"target\":\"activityNumber\",\"count\":0}", EngineHost.lua("eventJump"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(StaticParameter.get_act_count_fail, ShadowToast.getTextOfLatestToast());
-		server = EventsServer.start(new File("stubs/events-server"), 80);
+		serve(DATA);
 		Dialog before = ShadowDialog.getLatestDialog();
 		EngineHost.onGl(() -> {
 			AppActivity.mActivity.dict_set_string("act", "act_param", "999");
@@ -467,7 +471,7 @@ public class EventsFromLuaTest {
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
 		bridge.popUp("{\"target\":\"shop\"}");
-		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
 		assertEquals("1 {\"target\":\"shop\"}", EngineHost.lua("eventJump"));
 		bridge.explorer("https://events.example/rules");
 		assertEquals("https://events.example/rules", shadowOf(AppActivity.mActivity).getNextStartedActivity().getDataString());
@@ -530,7 +534,7 @@ public class EventsFromLuaTest {
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
 		bridge.goTo("{\"target\":\"room\",\"id\":9}");
-		await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
 		assertEquals("{\"target\":\"room\",\"id\":9}",
 				EngineHost.onGl(() -> AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result")));
 		for (int i = 0; i < 10; i++) {

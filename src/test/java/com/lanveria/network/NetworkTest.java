@@ -137,18 +137,6 @@ public class NetworkTest {
 		return gl(() -> AppActivity.mActivity.dict_get_int(dict, key, -1));
 	}
 
-	/** Waits (stepping the UI thread's clock) until the GL-thread condition holds. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (gl(condition)) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		throw new AssertionError("condition not reached");
-	}
-
 	private void post(int id, String url, int timeout) throws Exception {
 		gl(() -> {
 			AppActivity a = AppActivity.mActivity;
@@ -165,7 +153,7 @@ public class NetworkTest {
 	@Test
 	public void httpPostWritesTheReplyAndCallsTheEventHandler() throws Exception {
 		post(7, base + "/echo", 5000);
-		await(() -> AppActivity.mActivity.dict_get_int("http_request_7", "step", 0) == 3);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("http_request_7", "step", 0) == 3);
 		assertEquals("{\"user\":\"ayu\"}", str("http_request_7", "ret"));
 		assertEquals(200, num("http_request_7", "code"));
 		assertEquals(0, num("http_request_7", "error"));
@@ -176,7 +164,7 @@ public class NetworkTest {
 	@Test
 	public void timeoutIsReportedOnceAndTheLateReplyIsDropped() throws Exception {
 		post(8, base + "/echo?slow", 1000);
-		await(() -> AppActivity.mActivity.dict_get_int("http_request_8", "step", 0) == 3);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("http_request_8", "step", 0) == 3);
 		assertEquals("timeout", str("http_request_8", "ret"));
 		int calls = num("engine_calls", "count");
 		Thread.sleep(2500);
@@ -206,7 +194,7 @@ public class NetworkTest {
 			out.write(file, 0, 1000);
 		}
 		download("dl", 31, base + "/file");
-		await(() -> AppActivity.mActivity.dict_get_int("dl_done", "CallResult", 0) != 0);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("dl_done", "CallResult", 0) != 0);
 		assertEquals(1, num("dl_done", "CallResult"));
 		assertEquals(target.getAbsolutePath(), str("dl_done", "dl_done_result"));
 		assertEquals("bytes=1000-", lastRange);
@@ -222,10 +210,10 @@ public class NetworkTest {
 			NormalEvent.getInstance().callCancelDownload("cx");
 			return null;
 		});
-		await(() -> AppActivity.mActivity.dict_get_int("cx_done", "CallResult", 0) != 0);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("cx_done", "CallResult", 0) != 0);
 		assertEquals(2, num("cx_done", "CallResult"));
 		download("bad", 33, base + "/missing");
-		await(() -> AppActivity.mActivity.dict_get_int("bad_done", "CallResult", 0) != 0);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("bad_done", "CallResult", 0) != 0);
 		assertEquals(3, num("bad_done", "CallResult"));
 	}
 
@@ -238,7 +226,7 @@ public class NetworkTest {
 			NormalEvent.getInstance().downLoadImage("DownLoadImage");
 			return null;
 		});
-		await(() -> AppActivity.mActivity.dict_get_int("DownLoadImage", "CallResult", 0) == 1);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("DownLoadImage", "CallResult", 0) == 1);
 		assertEquals("{\"ImageName\":\"avatar\"}", str("DownLoadImage", "DownLoadImage_result"));
 		String imageDir = gl(() -> AppActivity.mActivity.sys_get_string("storage_images"));
 		File saved = new File(imageDir, "avatar.png");
