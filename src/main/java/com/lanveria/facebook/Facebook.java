@@ -43,6 +43,7 @@ public class Facebook {
 	private CallbackManager callbackManager;
 	private AccessTokenTracker mTokenTracker;
 	private ShareDialog shareDialog;
+	private String shareMethodKey;// the key the share dialog's callback reports under
 	private AccessToken user_token;//user token
 	private Bundle inviteFriendParam;
 	private String[] fbRequestId;
@@ -645,26 +646,26 @@ public class Facebook {
         	@Override
         	public void run() {
         	
-        	// The dialog and its callback are built once. Later calls reuse the callback
-        	// registered here, so every share result is reported under the methodKey of the first
-        	// call, not the current one.
+        	// The dialog and its callback are built once; the callback reports under the
+        	// methodKey of the latest call.
+        	shareMethodKey=methodKey;
         	if(shareDialog==null) {
         		shareDialog = new ShareDialog(AppActivity.mActivity);
         		FacebookCallback<Sharer.Result> shareCallback=new FacebookCallback<Sharer.Result>() {
 
 					@Override
 					public void onCancel() {
-						PublicEvent.getInstance().callLuaEvent(methodKey, "cancel share", 0);
+						PublicEvent.getInstance().callLuaEvent(shareMethodKey, "cancel share", 0);
 					}
 
 					@Override
 					public void onError(FacebookException error) {
-						PublicEvent.getInstance().callLuaEvent(methodKey, error.getMessage(), 0);
+						PublicEvent.getInstance().callLuaEvent(shareMethodKey, error.getMessage(), 0);
 					}
 
 					@Override
 					public void onSuccess(Sharer.Result result) {
-						PublicEvent.getInstance().callLuaEvent(methodKey, result.toString(), 1);
+						PublicEvent.getInstance().callLuaEvent(shareMethodKey, result.toString(), 1);
 					}
                 };
                 

@@ -66,9 +66,9 @@ public class AppHttpDownLoadController {
     	// An id of -1, whether read or defaulted, means nothing is started.
     	int downloadId = AppActivity.mActivity.dict_get_int(event, "id", -1);
     	// A second request for an id already in the queue is refused with a toast and dropped.
-    	if (downLoadQueue.indexOfKey(downloadId) != -1)
+    	if (downLoadQueue.indexOfKey(downloadId) >= 0)
         {
-    		Toast.makeText(AppActivity.mActivity, "该下载任务已添加，请勿重复添加", Toast.LENGTH_SHORT).show();
+    		showAddedToast();
     		downloadId = -1;
         }
     	if (-1 != downloadId)
@@ -108,9 +108,9 @@ public class AppHttpDownLoadController {
 	 */
 	public synchronized void execute(String event,int downloadId,String downloadUrl,String savePath,HttpDownload.DownLoadListener listener) 
 	{
-		if (downLoadQueue.indexOfKey(downloadId) != -1)
+		if (downLoadQueue.indexOfKey(downloadId) >= 0)
         {
-    		Toast.makeText(AppActivity.mActivity, "该下载任务已添加，请勿重复添加", Toast.LENGTH_SHORT).show();
+    		showAddedToast();
     		downloadId = -1;
         }
     	if (-1 != downloadId)
@@ -130,14 +130,23 @@ public class AppHttpDownLoadController {
     		httpDownload.execute(downloadId, listener);
         }
 	}
+	// The toast is shown on the UI thread: execute is called from Lua's GL thread.
+	private void showAddedToast() {
+		AppActivity.mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(AppActivity.mActivity, "该下载任务已添加，请勿重复添加", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 	/**
 	 * Returns null for an id not in the queue.
 	 */
-	public HttpDownloadMode getTast(int downloadId)
+	public synchronized HttpDownloadMode getTast(int downloadId)
 	{
 			return downLoadQueue.get(downloadId);
 	}
-	public void removeTask(int downloadId)
+	public synchronized void removeTask(int downloadId)
 	{
 		downLoadQueue.remove(downloadId);
 	}

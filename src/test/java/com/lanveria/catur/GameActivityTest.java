@@ -102,5 +102,28 @@ public class GameActivityTest {
 		});
 		assertEquals("Budi 123|1", closed);
 		assertEquals(0, other.getChildCount());
+		// Lua opens the box again, then closes it itself while it is shown
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				AppActivity.openIMEEdit("name".getBytes(), "".getBytes(), 0, 0, 0, 20);
+				return null;
+			}
+		});
+		for (int i = 0; i < 50 && other.getChildCount() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				AppActivity.closeIMEEdit();
+				return null;
+			}
+		});
+		for (int i = 0; i < 50 && activity.mEdit != null; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(null, activity.mEdit);
+		assertEquals(0, other.getChildCount());
 	}
 }

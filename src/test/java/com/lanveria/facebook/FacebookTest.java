@@ -156,6 +156,15 @@ public class FacebookTest {
 		Intent share = answer(Activity.RESULT_OK, new Intent().putExtra("error", "network down"));
 		assertEquals("Catur", share.getStringExtra("contentTitle"));
 		assertEquals("0 network down", EngineHost.lua("share"));
+		engine("share2", "share2_param", "{\"contentURL\":\"http://127.0.0.1/2\"}", new Runnable() {
+			@Override
+			public void run() {
+				NormalEvent.getInstance().fbShare("share2");
+			}
+		});
+		answer(Activity.RESULT_CANCELED, null);
+		assertEquals("0 cancel share", EngineHost.lua("share2"));
+		assertEquals("0 network down", EngineHost.lua("share"));
 	}
 
 	@Test

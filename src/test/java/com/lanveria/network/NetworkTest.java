@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -173,18 +174,20 @@ public class NetworkTest {
 		assertEquals(calls, num("engine_calls", "count"));
 	}
 
-	private File download(String dict, int id, String url) throws Exception {
-		File target = new File(AppActivity.mActivity.getFilesDir(), dict + ".bin");
-		gl(() -> {
-			AppActivity a = AppActivity.mActivity;
-			a.dict_set_int(dict, "id", id);
-			a.dict_set_string(dict, "downloadUrl", url);
-			a.dict_set_string(dict, "savePath", target.getAbsolutePath());
-			a.dict_set_string(dict, dict, dict + "_done");
-			AppHttpDownLoadController.getInstance().execute(dict);
-			return null;
-		});
+	/** Lua's start of a download, on the GL thread: its dict, then execute. */
+	private static File startDownload(String dict, int id, String url) {
+		AppActivity a = AppActivity.mActivity;
+		File target = new File(a.getFilesDir(), dict + ".bin");
+		a.dict_set_int(dict, "id", id);
+		a.dict_set_string(dict, "downloadUrl", url);
+		a.dict_set_string(dict, "savePath", target.getAbsolutePath());
+		a.dict_set_string(dict, dict, dict + "_done");
+		AppHttpDownLoadController.getInstance().execute(dict);
 		return target;
+	}
+
+	private File download(String dict, int id, String url) throws Exception {
+		return gl(() -> startDownload(dict, id, url));
 	}
 
 	@Test
@@ -200,6 +203,18 @@ public class NetworkTest {
 		assertEquals("bytes=1000-", lastRange);
 		assertTrue(Arrays.equals(file, Files.readAllBytes(target.toPath())));
 		assertEquals(1, num("dl_done_progress", "CallResult"));
+		// two downloads started back to back, then a second start of the running first one
+		File first = gl(() -> {
+			startDownload("da", 35, base + "/file");
+			startDownload("db", 36, base + "/file");
+			return startDownload("da", 35, base + "/file");
+		});
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("da_done", "CallResult", 0) != 0
+				&& AppActivity.mActivity.dict_get_int("db_done", "CallResult", 0) != 0);
+		assertEquals("该下载任务已添加，请勿重复添加", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, num("da_done", "CallResult"));
+		assertEquals(1, num("db_done", "CallResult"));
+		assertTrue(Arrays.equals(file, Files.readAllBytes(first.toPath())));
 	}
 
 	@Test

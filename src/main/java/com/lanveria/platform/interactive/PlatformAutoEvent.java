@@ -25,14 +25,20 @@ public class PlatformAutoEvent {
 	}
 
 	/**
-	 * Closes the open edit box and clears the reference, so a second call does nothing and
-	 * openIMEEdit can make a fresh one.
+	 * Closes the open edit box on the UI thread and clears the reference, so a second call does
+	 * nothing and openIMEEdit can make a fresh one.
 	 */
 	public void closeIMEEdit() {
-		if (AppActivity.mActivity.mEdit != null) {
-			AppActivity.mActivity.mEdit.close();
-			AppActivity.mActivity.mEdit = null;
-		}
+		AppActivity.mActivity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (AppActivity.mActivity.mEdit != null) {
+					AppActivity.mActivity.mEdit.close();
+					AppActivity.mActivity.mEdit = null;
+				}
+			}
+		});
 	}
 
 	public float getBackgroundMusicVolume() {
@@ -99,7 +105,7 @@ public class PlatformAutoEvent {
 				mInputTips, mMinLength, mMinLengthTips, mEditTextRectX,
 				mEditTextRectY, mEditTextRectW, mEditTextRectH,
 				mEditTextFontSize, mEditTextFontColor);
-		// show() reads mEdit again when it runs, so a closeIMEEdit before then leaves it null.
+		// show() reads mEdit again when it runs; closeIMEEdit runs on the UI thread after it.
 		AppActivity.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
