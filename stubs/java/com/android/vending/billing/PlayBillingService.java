@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Play billing service (not rebuilt). getBuyIntent gives the buy screen's
  * intent; the screen's answer (answer(intent)) is unpaid (RESPONSE_CODE 1, cancelled) unless a
- * test's own call to setPaid(true) makes it a purchase, which is then owned until consumed.
+ * test's own call to setPaid(true) makes it a purchase, which is then owned until consumed. It
+ * can't sign: its purchases carry no signature.
  */
 package com.android.vending.billing;
 
@@ -49,8 +50,7 @@ public class PlayBillingService {
 				.put("productId", buyIntent.getStringExtra("productId")).put("purchaseState", 0)
 				.put("developerPayload", buyIntent.getStringExtra("developerPayload")).put("purchaseToken", token);
 		owned.put(token, purchase.toString());
-		return result.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase.toString())
-				.putExtra("INAPP_DATA_SIGNATURE", Integer.toHexString(purchase.toString().hashCode()));
+		return result.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase.toString());
 	}
 
 	public static synchronized List<String> getPurchases() {

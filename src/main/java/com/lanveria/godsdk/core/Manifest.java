@@ -9,6 +9,6 @@ public final class Manifest {
      * there.
      */
     public static final class permission {
-        public static final String PAYMENT_BROADCAST_PERMISSION = "com.your.domain.PAYMENT_BROADCAST_PERMISSION";
+        public static final String PAYMENT_BROADCAST_PERMISSION = "com.lanveria.catur.PAYMENT_BROADCAST_PERMISSION";
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bluepay.pay.BluePay;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,19 +70,6 @@ public class GodSDKIAPTest {
 		Mimopay.setPaid(true);
 		assertEquals("paid 205 20000", pay("{\"pmode\":\"205\",\"emailOrUserId\":\"77\",\"productName\":\"gems\","
 				+ "\"transactionId\":\"t3\",\"currency\":\"IDR\",\"channel\":9}"));
-	}
-
-	@Test
-	public void fortumoStatusBroadcastReachesThePayment() {
-		assertEquals("none", pay("{\"pmode\":\"239\",\"serverId\":\"s\",\"appSecret\":\"a\",\"productName\":\"gems\"}"));
-		Intent status = new Intent("mp.info.PAYMENT_STATUS_CHANGED").putExtra("billing_status", 2).putExtra("product_name", "gems");
-		RuntimeEnvironment.getApplication().sendBroadcast(status, GodSDKIAPTest.permission());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("paid 239 20000", results.get(results.size() - 1));
-	}
-
-	private static String permission() {
-		return "com.your.domain.PAYMENT_BROADCAST_PERMISSION";
 	}
 
 	@Test

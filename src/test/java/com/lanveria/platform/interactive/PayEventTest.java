@@ -82,16 +82,33 @@ public class PayEventTest {
 	}
 
 	@Test
-	public void googlePlaySuccessReachesLuaThroughActivityResult() throws Exception {
+	public void googlePlayPurchaseWithoutPlaySignatureIsRefusedToLua() throws Exception {
 		PlayBillingService.setPaid(true);
 		pay("{\"pmode\":\"12\",\"productId\":\"gems_100\",\"orderId\":\"o-1\"}");
 		Intent buy = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(PlayBillingService.BUY_ACTION, buy.getAction());
-		Intent answer = PlayBillingService.answer(buy);
-		shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, answer);
+		shadowOf(activity).receiveResult(buy, Activity.RESULT_OK, PlayBillingService.answer(buy));
 		shadowOf(Looper.getMainLooper()).idle();
-		String result = EngineHost.lua("googlePayResult");
-		assertTrue(result, result.startsWith("1 {") && result.contains("\"productId\":\"gems_100\"") && result.contains("@"));
+		String result = EngineHost.lua("GodPay");
+		assertTrue(result, result.startsWith("0 12,") && result.contains("subStatus=-1003"));
+		// a made-up signature is refused too
+		pay("{\"pmode\":\"12\",\"productId\":\"gems_100\",\"orderId\":\"o-2\"}");
+		buy = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(buy, Activity.RESULT_OK,
+				PlayBillingService.answer(buy).putExtra("INAPP_DATA_SIGNATURE", "bm90LXNpZ25lZA=="));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("-1 ", EngineHost.lua("googlePayResult"));
+	}
+
+	@Test
+	public void fortumoStatusSentWithTheHandedOverPermissionReachesLua() throws Exception {
+		pay("{\"pmode\":\"239\",\"serverId\":\"s\",\"appSecret\":\"a\",\"productName\":\"gems\"}");
+		assertEquals(mp.PaymentRequest.ACTION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		Intent status = new Intent("mp.info.PAYMENT_STATUS_CHANGED").putExtra("billing_status", 3).putExtra("product_name", "gems");
+		activity.sendBroadcast(status, mp.MpUtils.broadcastPermission);
+		shadowOf(Looper.getMainLooper()).idle();
+		String result = EngineHost.lua("GodPay");
+		assertTrue(result, result.startsWith("0 239,") && result.contains("subStatus=20100"));
 	}
 
 	@Test

@@ -6,17 +6,25 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.PlayBillingService;
 
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+
 /**
  * In-app billing through the Play billing service: set-up, the purchase flow and its activity
- * result, and consumption.
+ * result (a purchase counts only with Play's signature), and consumption.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	private static final String TAG = "IabHelper";
 
@@ -93,6 +101,10 @@ public class IabHelper {
 		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 		String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 		if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
+			if (!verifyPurchase(purchaseData, signature)) {
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
+				return true;
+			}
 			try {
 				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(purchaseData, signature));
 			} catch (Exception e) {
@@ -104,6 +116,24 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(response, "Purchase failed."), null);
 		}
 		return true;
+	}
+
+	/** Whether the signature is Play's, over the purchase data, by the app's public key (X.509 RSA, SHA1withRSA). */
+	private boolean verifyPurchase(String purchaseData, String signature) {
+		if (TextUtils.isEmpty(signature)) {
+			return false;
+		}
+		try {
+			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT)));
+			Signature verifier = Signature.getInstance("SHA1withRSA");
+			verifier.initVerify(key);
+			verifier.update(purchaseData.getBytes("UTF-8"));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (Exception e) {
+			Log.e(TAG, "purchase signature not verified", e);
+			return false;
+		}
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
