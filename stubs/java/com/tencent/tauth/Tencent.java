@@ -1,6 +1,5 @@
 /*
- * Stand-in for the QQ SDK. No QQ app is on this host: a share answers the listener with an error,
- * unless a test's own call to setQQInstalled(true) installs one, and then it completes.
+ * Stand-in for the QQ SDK. No QQ app is on this host: a share answers the listener with an error.
  */
 package com.tencent.tauth;
 
@@ -9,12 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class Tencent {
-	private static boolean installed;
-
-	public static void setQQInstalled(boolean value) {
-		installed = value;
-	}
-
 	public static Tencent createInstance(String appId, Context context) {
 		return appId == null || appId.isEmpty() ? null : new Tencent();
 	}
@@ -28,10 +21,6 @@ public class Tencent {
 	}
 
 	private void share(Bundle params, IUiListener listener) {
-		if (installed) {
-			listener.onComplete("{\"ret\":0,\"targetUrl\":\"" + params.getString("targetUrl") + "\"}");
-		} else {
-			listener.onError(new UiError(-6, "QQ is not installed", null));
-		}
+		listener.onError(new UiError(-6, "QQ is not installed", null));
 	}
 }

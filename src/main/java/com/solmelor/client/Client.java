@@ -155,7 +155,7 @@ import org.json.JSONObject;
 			Object obj = cls.getConstructor().newInstance();
 			
 			Method method = cls.getMethod("shared", new Class[] { String.class,String.class,String.class,String.class });
-			method.invoke(obj, url,imageurl,title,summary);
+			method.invoke(obj, title, summary, url, imageurl);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			Log.e("FB分享失败", "找不到分享jar包");

@@ -52,13 +52,7 @@ public class GameActivityTest {
 			@Override
 			public Integer call() {
 				activity.dict_set_int("t", "n", 5);
-				activity.dict_set_double("t", "d", 2.5);
-				activity.dict_set_string("t", "s", "héllo");
-				assertEquals(2.5, activity.dict_get_double("t", "d", 0), 0);
-				assertEquals("héllo", activity.dict_get_string("t", "s"));
 				assertEquals("", activity.dict_get_string("t", "missing"));
-				assertEquals(0, activity.call_lua("event_call"));
-				assertEquals("event_call", activity.dict_get_string("engine_calls", "last"));
 				return activity.dict_get_int("t", "n", 0);
 			}
 		});

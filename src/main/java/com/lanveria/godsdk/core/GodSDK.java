@@ -47,10 +47,6 @@ public class GodSDK {
 		mDebugMode = debugMode;
 	}
 
-	public boolean getDebugMode() {
-		return mDebugMode;
-	}
-
 	public Debug getDebugger() {
 		return mDebug;
 	}

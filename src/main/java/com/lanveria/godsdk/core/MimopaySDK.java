@@ -331,7 +331,7 @@ public class MimopaySDK implements SDKPluginProtocol {
 						}
 					} else {
 						// Quiet airtime flows need the device phone number and the autoSendSms
-						// flag; the number comes from NetworkUtils and may be empty on devices
+						// flag; the number comes from SimUtil and may be empty on devices
 						// that do not expose it.
 						mMimopay.executeUPointAirtime(amountUpoint, phoneNum,
 								isAutoSendsms);

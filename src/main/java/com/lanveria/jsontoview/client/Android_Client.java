@@ -272,7 +272,7 @@ public class Android_Client {
 			Method method = clazz.getMethod("shared",
 					new Class[] { String.class, String.class, String.class,
 							String.class });
-			method.invoke(obj, path, url, title, content);
+			method.invoke(obj,title,content,path,url);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			Log.e("FB分享失败","找不到分享jar包");

@@ -24,7 +24,7 @@ public class FBShared {
 		callbackManager = CallbackManager.Factory.create();
 	}
 
-	public void shared(String url, String imageUrl, String title, String summary) {
+	public void shared(String title, String site, String url, String imageUrl) {
 		ShareDialog dialog = new ShareDialog((Activity) StaticParameter._context);
 		dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
@@ -43,6 +43,6 @@ public class FBShared {
 			}
 		});
 		dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).setImageUrl(Uri.parse(imageUrl))
-				.setContentTitle(title).setContentDescription(summary).build());
+				.setContentTitle(title).setContentDescription(site).build());
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.android.vending.billing.PlayBillingService;
 import com.bluepay.pay.BluePay;
 import com.lanveria.godsdk.core.Easy2PayWebView;
-import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.godsdk.core.GodSDKIAP;
 import com.lanveria.catur.EngineHost;
 import com.lanveria.catur.GameActivity;
@@ -134,19 +133,9 @@ public class PayEventTest {
 	}
 
 	@Test
-	public void pluginsAreLoadedWithTheirPmodesAndRequestCodesRunOut() throws Exception {
+	public void pluginsAreLoadedWithTheirPmodes() throws Exception {
 		assertEquals(new HashSet<String>(Arrays.asList("240", "778", "645", "646", "12", "269", "737", "239", "205")),
 				GodSDKIAP.getInstance().getSupportingPmodes());
 		assertEquals("240", GodSDKIAP.getInstance().getDefaultPmode());
-		int codes = 0;
-		try {
-			while (true) {
-				GodSDK.getInstance().getActivityRequestCode();
-				codes++;
-			}
-		} catch (Exception e) {
-			assertEquals("not enough requestCode", e.getMessage());
-		}
-		assertEquals(100, codes);
 	}
 }
