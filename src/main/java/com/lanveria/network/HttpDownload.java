@@ -133,6 +133,11 @@ public class HttpDownload implements Runnable
                     return;
                 }
                 
+                // A 200 answer ignores the Range and carries the whole file, written from the start.
+                if(responseCode == HttpURLConnection.HTTP_OK)
+                {
+                    downloadedFileSize = 0;
+                }
                 is = conn.getInputStream();
                 randomAccessFile = new RandomAccessFile(mode.getSaveFilePath(), "rw");
                 // Writes continue after the bytes already on disk.
@@ -147,8 +152,9 @@ public class HttpDownload implements Runnable
                     randomAccessFile.write(buffer, 0, bytesRead);
                     downloadedFileSize = downloadedFileSize + bytesRead;
                     // Example: 500 of 1000 bytes gives 50. A server length of 0 throws an
-                    // ArithmeticException here, reported as failure.
-                    downloadProgress = (int)(downloadedFileSize * 100 / serverFileLength);
+                    // ArithmeticException here, reported as failure; an unknown length (-1, a
+                    // chunked answer) counts 0 until the stream ends.
+                    downloadProgress = serverFileLength < 0 ? 0 : (int)(downloadedFileSize * 100 / serverFileLength);
                     long currTime = System.currentTimeMillis();
                     // Progress is throttled to once per timerPeriod ms, except the 100 report
                     // which is always sent.
@@ -157,6 +163,11 @@ public class HttpDownload implements Runnable
                         lastProgressTime = currTime;
 						mListener.onDownloadProgress(mode, downloadProgress);
                     }
+                }
+                if(serverFileLength < 0 && !mode.isCanceled())
+                {
+                    downloadProgress = 100;
+                    mListener.onDownloadProgress(mode, downloadProgress);
                 }
                 // Cancel takes priority; a stream that ends before 100 percent counts as failure.
                 mListener.onDownloadResult(mode, mode.isCanceled()? RESULT_CANCEL: downloadProgress == 100? RESULT_SUCCESS: RESULT_FAILED);

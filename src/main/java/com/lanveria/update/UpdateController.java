@@ -116,7 +116,6 @@ public class UpdateController {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
 			AppActivity.mActivity.startActivity(intent);
-			deleteFile(apkPath);
 		}
 	}
 

@@ -53,6 +53,7 @@ public class SdUtil {
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (bitmap != null) {

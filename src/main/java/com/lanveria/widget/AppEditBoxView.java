@@ -310,7 +310,7 @@ public class AppEditBoxView implements View.OnClickListener {
 			mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 			break;
 		case kEditBoxInputFlagVisiblePassword:
-			mInputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			mInputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 			break;
 		default:
 			break;

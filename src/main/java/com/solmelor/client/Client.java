@@ -94,15 +94,16 @@ import org.json.JSONObject;
 	@JavascriptInterface
 	public void getUser(String jsonParam) throws Exception {
 		JSONObject json = new JSONObject(jsonParam);
-		String type = JSONObject.quote(json.getString("type"));
+		// the bridge runs off the UI thread; the windows' loadurl hands the call to it
+		String type = json.getString("type");
 		if (StaticParameter.isHuodongWindow) {
 			((HuodongPopuWindow) PopupwindowManager.getInstance()
 					.getPopupWindow(11))
-					.getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
+					.loadurl("userInfo", type);
 		}  else {
 			((SubHuodongPopuWindow) PopupwindowManager.getInstance()
 					.getPopupWindow(12))
-					.getHelpWebView().loadUrl("javascript:userInfo(" + type + ")");
+					.loadurl("userInfo", type);
 		}
 	}
 

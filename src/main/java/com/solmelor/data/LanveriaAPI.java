@@ -1323,6 +1323,7 @@ public class LanveriaAPI {
 							back.execute("网路请求失败：errcode:" + openConnection.getResponseCode());
 						}
 					} catch (Exception e) {
+						back.execute("网路请求失败：" + e);
 					}
 				}
 			}.start();

@@ -2,15 +2,18 @@ package com.solmelor.data;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.lanveria.jsontoview.cache.disck.FileCache;
 import com.lanveria.jsontoview.event.NetworkCallBack;
@@ -240,6 +243,24 @@ public class StaticParameter {
 	public static boolean is_show_loading_cancel = true;
 	
 	/**
+	 * Whether url lies on the host of the page the view shows, so that it may load in place beside
+	 * the client bridge.
+	 */
+	public static boolean isPageHost(WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && view.getUrl() != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost());
+	}
+
+	/** Opens a link to another host in the browser, out of reach of the client bridge; true when it did. */
+	public static boolean openOutside(WebView view, String url) {
+		if (isPageHost(view, url)) {
+			return false;
+		}
+		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
+	}
+
+	/**
 	 * Probes the count endpoint on a new thread. isCountRight is only ever set to true, and only
 	 * on an HTTP 200 reply; it is never reset to false. Any other reply, or an exception, falls
 	 * back to SecondUrl. A 200 from that fallback whose JSON contains "act_push" replaces
@@ -288,10 +309,9 @@ public class StaticParameter {
 							}
 						}
 					} catch (Exception e1) {
-						callBack.execute(isCountRight);
 					}
-					callBack.execute(isCountRight);
 				}
+				// the one report, whichever path was taken
 				callBack.execute(isCountRight);
 			}
 		}.start();
@@ -377,10 +397,9 @@ public class StaticParameter {
 							}
 						}
 					} catch (Exception e1) {
-						callBack.execute(isNetWorkRight);
 					}
-					callBack.execute(isNetWorkRight);
 				}
+				// the one report, whichever path was taken
 				callBack.execute(isNetWorkRight);
 			}
 		}.start();
@@ -584,7 +603,8 @@ public class StaticParameter {
 			JSONObject jsonObject = new JSONObject(value);
 			String cdn = jsonObject.optString("cdn");
 			JSONArray jsonArray = jsonObject.optJSONArray("actList");
-			if (jsonArray.length() == 0) {
+			// a reply without the list counts as an empty one
+			if (jsonArray == null || jsonArray.length() == 0) {
 				huodong_count_flag = NOT_ACTIVITY_FLAG;
 			} else if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -696,6 +716,7 @@ public class StaticParameter {
 				@Override
 				public void loadJsonDataFailure() {
 					L.e(TAG,"获取活动中心具体数据操作出现错误.");
+					callBack.LoadedFailed("获取活动中心具体数据操作出现错误.");
 				}
 			});
 			ThreadPoolFactory.getThreadPool().execute(runnable);
@@ -723,9 +744,9 @@ public class StaticParameter {
 					List localhuodongIds = new ArrayList();
 					List huodongIds = new ArrayList();
 					File f = fileCache.getFile("huodongArray");
-					// A null file (no cache entry) is handled as "everything is new" in the else
-					// branch further down.
-					if (f != null) {
+					// A null or empty file (no ids saved) is handled as "everything is new" in the
+					// else branch further down.
+					if (f != null && f.length() > 0) {
 						L.d(TAG, "本地文件进入梳理");
 						if (f.exists()&& f.length() > 0) {
 							L.d(TAG, "开始梳理");
@@ -787,9 +808,7 @@ public class StaticParameter {
 							}
 
 						} else {
-							// An existing but empty file reports NOT_ACTIVITY_FLAG without
-							// touching huodong_count_flag or rewriting the file. It therefore
-							// stays empty, and later checks return the same result.
+							// An empty file goes to the branch for no file, so this is not reached.
 							L.d(TAG, "文件不为空,但没内容");
 							back.LoadedSuccess(NOT_ACTIVITY_FLAG);
 						}

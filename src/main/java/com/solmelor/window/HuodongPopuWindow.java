@@ -101,7 +101,6 @@ public class HuodongPopuWindow extends PopupWindowBase {
 						if (helpWebView.canGoBack()) {
 							webview_loading_time = 0L;
 							helpWebView.clearCache(true);
-							helpWebView.clearHistory();
 							helpWebView.goBack();
 						}
 						break;
@@ -354,7 +353,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 				if (url.startsWith("lanveria-client-api:")) {
 					close(StaticParameter.huodong_anim_out);
 					startGame(url);
-				} else {
+				} else if (!StaticParameter.openOutside(view, url)) {
 					if (proDialog != null) {
 						proDialog.show();
 					}
@@ -369,7 +368,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 			@Override
 			@Deprecated
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-				if (message.contains("clientSdk")) {
+				if (message.contains("clientSdk") && StaticParameter.isPageHost(helpWebView, sourceID)) {
 					Log.i("监测到特定规则", message);//可以触发特定方法的 client
 					try {
 						JSONObject obj = new JSONObject(message).getJSONObject("clientSdk");
@@ -419,6 +418,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					StaticParameter.isShowInputDialog = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}
@@ -451,7 +451,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				Log.d("HuodongPopuWindow", "key back listener");
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					if (keyCode == KeyEvent.KEYCODE_BACK && helpWebView.getUrl().endsWith("#index")) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && helpWebView.getUrl() != null && helpWebView.getUrl().endsWith("#index")) {
 						if (StaticParameter.is_close_huodong) {
 							close(StaticParameter.huodong_anim_out);
 							return true;

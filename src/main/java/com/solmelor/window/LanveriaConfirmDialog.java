@@ -30,7 +30,7 @@ public class LanveriaConfirmDialog extends AlertDialog {
 
 	/**
 	 * Shows a new Builder dialog rather than this one; the flag is set after show() and cleared
-	 * only by the button, so closing the dialog another way leaves it true.
+	 * when the dialog closes, by the button or another way.
 	 */
 	public void show() {
 		new AlertDialog.Builder(_context).setTitle(_title).setMessage(_content)
@@ -39,6 +39,11 @@ public class LanveriaConfirmDialog extends AlertDialog {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// end the lock
+				is_showing = false;
+			}
+		}).setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
 				is_showing = false;
 			}
 		}).show();

@@ -47,6 +47,7 @@ public class LanveriaProgressDialog extends AlertDialog implements
 
 	public LanveriaProgressDialog(Activity context) {
 		super(context);
+		_context = context;
 		weaker = new WeakReference<Activity>(context);
 	}
 
@@ -54,6 +55,7 @@ public class LanveriaProgressDialog extends AlertDialog implements
 			HashMap<String, HashMap<String, Integer>> huodongHash) {
 
 		super(context);
+		_context = context;
 		mTitle = title;
 		_huodong_hashmap = huodongHash;
 		weaker = new WeakReference<Activity>(context);
@@ -68,10 +70,6 @@ public class LanveriaProgressDialog extends AlertDialog implements
 		weaker = new WeakReference<Activity>(context);
 	}
 
-	/**
-	 * Uses the constructor without _context; onCreate then passes a null context to
-	 * JSONParseLayout.
-	 */
 	public static LanveriaProgressDialog show(Activity context, CharSequence title) {
 		LanveriaProgressDialog dialog = new LanveriaProgressDialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -168,8 +166,7 @@ public class LanveriaProgressDialog extends AlertDialog implements
 			image_layer_params.height = 320*StaticParameter.screen_height/StaticParameter.standard_height;
 			mImageView.setLayoutParams(image_layer_params);
 			
-			// mTipsView is assigned only in this branch, so setVisible throws a
-			// NullPointerException for other appids.
+			// mTipsView is assigned only in this branch; setVisible skips it for other appids.
 			mTipsView = (TextView) ((RelativeLayout) view).getChildAt(3);
 			mTipsView.setVisibility(View.GONE);
 		}
@@ -232,7 +229,9 @@ public class LanveriaProgressDialog extends AlertDialog implements
 	public void setVisible(boolean visible) {
 		view.setVisibility(visible ? View.VISIBLE : View.GONE);
 		mImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
-		mTipsView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		if (mTipsView != null) {
+			mTipsView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
 		loadingCancel.setVisibility( (visible)?View.VISIBLE:View.GONE );
 	}
 

@@ -40,19 +40,20 @@ public class LanveriaProgressDialogTV extends AlertDialog implements View.OnClic
 
 	public LanveriaProgressDialogTV(Activity context) {
 		super(context);
+		_context = context;
 		weaker= new WeakReference<Activity>(context);
 	}
 
 	public LanveriaProgressDialogTV(Activity context, CharSequence title) {
 		super(context);
+		_context = context;
 		mTitle = title;
 		weaker= new WeakReference<Activity>(context);
 	}
 
 
 	/**
-	 * This constructor is the only one that sets _context, which onCreate needs; it also makes the
-	 * dialog non-cancelable so only back key or click closes it.
+	 * This constructor also makes the dialog non-cancelable so only back key or click closes it.
 	 */
 	public LanveriaProgressDialogTV(Activity context, HashMap<String, HashMap<String, Integer>> hashmap) {
 		super(context);

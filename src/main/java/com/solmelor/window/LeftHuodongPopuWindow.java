@@ -104,7 +104,6 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 						if(helpWebView.canGoBack()){
 							webview_loading_time = 0L;
 							helpWebView.clearCache(true);
-							helpWebView.clearHistory();//清除历史记录
 							helpWebView.goBack();
 						}
 						break;
@@ -229,7 +228,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 					close(StaticParameter.huodong_anim_out);
 					startGame(url);
 				}
-				else
+				else if (!StaticParameter.openOutside(view, url))
 				{
 					if (proDialog != null) {
 						proDialog.show();
@@ -246,7 +245,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-				if (message.contains("clientSdk")) {
+				if (message.contains("clientSdk") && StaticParameter.isPageHost(helpWebView, sourceID)) {
 					Log.i("监测到特定规则", message);
 					try {
 						JSONObject sdkJson = new JSONObject(message).getJSONObject("clientSdk");
@@ -292,9 +291,11 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 					});
 
 					dialog.setView(builder.create());
+					dialog.setCancelable(false);
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}
@@ -451,7 +452,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 		String extra = "";
 		int start = str.indexOf("jump=");
 		if (start > 0) {
-			int end = str.indexOf("&");
+			int end = str.indexOf("&", start);
 			end = end > 0 ? end : str.length();
 			jump = str.substring(start + 5, end);
 
@@ -470,7 +471,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 	public void loadurl(String fun_name, String param) {
 		Message msg = new Message();
 		msg.what = HUODONG_CALL_JS;
-		msg.obj = "javascript:" + fun_name + "('" + param + "')";
+		msg.obj = "javascript:" + fun_name + "('" + param.replace("\\", "\\\\").replace("'", "\\'") + "')";
 		handler.sendMessage(msg);
 	}
 	

@@ -169,6 +169,9 @@ public class LeftRelatedHuodongPopuWindow extends PopupWindowBase{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("huodong", url);
+				if (StaticParameter.openOutside(view, url)) {
+					return true;
+				}
 				if(proDialog!=null){ proDialog.show(); }
 				view.loadUrl(url);
 				return true;
@@ -179,7 +182,7 @@ public class LeftRelatedHuodongPopuWindow extends PopupWindowBase{
 			@Deprecated
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 
-				if (message.contains("clientSdk")) {
+				if (message.contains("clientSdk") && StaticParameter.isPageHost(helpWebView, sourceID)) {
 					try {
 						JSONObject data = new JSONObject(message).
 						getJSONObject("clientSdk");
@@ -226,9 +229,11 @@ public class LeftRelatedHuodongPopuWindow extends PopupWindowBase{
 						}
 					});
 					dialog.setView(builder.create());
+					dialog.setCancelable(false);
 					dialog.show();
 				}catch(Exception e){
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}
@@ -267,7 +272,6 @@ public class LeftRelatedHuodongPopuWindow extends PopupWindowBase{
 							&& helpWebView.canGoBack()) {
 						webview_loading_time = (long) 0;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK
@@ -445,7 +449,6 @@ public class LeftRelatedHuodongPopuWindow extends PopupWindowBase{
 					if (helpWebView.canGoBack()) {
 						webview_loading_time = (long) 0;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 					}
 					break;

@@ -102,7 +102,6 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 					{
 						webview_loading_time = 0L;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 					}
 
@@ -251,7 +250,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 				{
 					close(StaticParameter.huodong_anim_out);
 					startGame(url);
-				} else
+				} else if (!StaticParameter.openOutside(view, url))
 				{
 					if (proDialog != null)
 						proDialog.show();
@@ -269,7 +268,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 			public void onConsoleMessage(String message, int lineNumber,
 					String sourceID)
 			{
-				if (message.contains("clientSdk"))
+				if (message.contains("clientSdk") && StaticParameter.isPageHost(helpWebView, sourceID))
 				{
 					try
 					{
@@ -334,10 +333,12 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 
 					});
 					dialog.setView(builder.create());
+					dialog.setCancelable(false);
 					dialog.show();
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					result.cancel();
 				}
 				return true;
 			}
@@ -382,7 +383,6 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 					{
 						webview_loading_time = 0L;
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK
@@ -607,7 +607,7 @@ public class SubHuodongPopuWindow extends PopupWindowBase
 	{
 		Message m = new Message();
 		m.what = HUODONG_CALL_JS;
-		String url = "javascript:" + tag + "('" + info + "')";
+		String url = "javascript:" + tag + "('" + info.replace("\\", "\\\\").replace("'", "\\'") + "')";
 		m.obj = url;
 		handler.sendMessage(m);
 	}

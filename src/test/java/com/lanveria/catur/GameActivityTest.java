@@ -119,5 +119,20 @@ public class GameActivityTest {
 		}
 		assertEquals(null, activity.mEdit);
 		assertEquals(0, other.getChildCount());
+		// Lua opens a box, closes it and opens another before the UI thread gets to them
+		EngineHost.onGl(new Callable<Void>() {
+			@Override
+			public Void call() {
+				AppActivity.openIMEEdit("one".getBytes(), "".getBytes(), 0, 0, 0, 20);
+				AppActivity.closeIMEEdit();
+				AppActivity.openIMEEdit("two".getBytes(), "".getBytes(), 0, 0, 0, 20);
+				return null;
+			}
+		});
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(1, other.getChildCount());
+		assertTrue(activity.mEdit != null);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.lanveria.catur.EngineHost;
 import com.lanveria.catur.GameActivity;
 import com.lanveria.catur.R;
+import com.lanveria.jsontoview.window.LanveriaWebView;
 import com.lanveria.made.AppActivity;
 import com.lanveria.platform.interactive.HuodongEvents;
 import com.lanveria.utils.application_data_share.ContentResolveHelper;
@@ -53,6 +54,22 @@ public class EventViewsTest {
 		assertEquals("1", EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("googleScoring", "CallResult", -1) + ""));
 		int after = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
 		assertEquals(before + 1, after);
+	}
+
+	@Test
+	public void sdkWebViewSendsOtherHostsToTheBrowserAndKeepsItsHistory() throws Exception {
+		GameActivity activity = EngineHost.start().get();
+		LanveriaWebView page = new LanveriaWebView(activity);
+		page.load_push("http://events.example/push?id=1");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://promo.example/win");
+		assertEquals("https://promo.example/win", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://events.example/push?id=2");
+		assertEquals("http://events.example/push?id=2", shadowOf(page).getLastLoadedUrl());
+		// a second page keeps the first behind it for Back
+		shadowOf(page).pushEntryToHistory("http://events.example/push?id=1");
+		shadowOf(page).pushEntryToHistory("http://events.example/push?id=2");
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://events.example/push?id=2");
+		assertTrue(page.canGoBack());
 	}
 
 	@Test

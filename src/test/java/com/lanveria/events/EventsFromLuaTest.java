@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFromLuaTest {
@@ -147,6 +149,25 @@ public class EventsFromLuaTest {
 	}
 
 	@Test
+	public void networkCheckAnswersOnceWhenItsFirstRequestFails() throws Exception {
+		String page = StaticParameter.huodongUrl, second = StaticParameter.SecondUrl;
+		StaticParameter.huodongUrl = "no address yet";
+		StaticParameter.SecondUrl = "http://events.example/?m=apps&p=data";
+		final AtomicInteger answers = new AtomicInteger();
+		try {
+			StaticParameter.AutoNetWorkCheck(ok -> answers.incrementAndGet());
+			for (int i = 0; i < 50 && answers.get() == 0; i++) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(500);
+			assertEquals(1, answers.get());
+		} finally {
+			StaticParameter.huodongUrl = page;
+			StaticParameter.SecondUrl = second;
+		}
+	}
+
+	@Test
 	public void statusFlagIsNewThenKnownUntilTheCacheIsCleared() throws Exception {
 		Callable<Void> status = () -> {
 			com.lanveria.events.EventsController.getInstance().getEventStatus("st");
@@ -156,9 +177,19 @@ public class EventsFromLuaTest {
 		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
 		EngineHost.onGl(status);
 		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
+		// an empty file of seen ids counts as none seen, and is written again
+		new FileOutputStream(new File(FileCache.cacheDir, "huodongArray.json")).close();
+		EngineHost.onGl(status);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
+		EngineHost.onGl(status);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 1);
 		assertTrue(LanveriaAPI.getInstance(AppActivity.mActivity).clearActIdCache()); // the seen ids are gone: new again
 		EngineHost.onGl(status);
 		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 2);
+		// with the server down Lua hears of the failure
+		serve(null);
+		EngineHost.onGl(status);
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("st", "CallResult", -1) == 0);
 	}
 
 	@Test
@@ -490,16 +521,65 @@ public class EventsFromLuaTest {
 		View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		ArrayList<View> found = new ArrayList<View>();
 		input.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-		((EditText) ((ViewGroup) found.get(0).getParent().getParent()).getChildAt(0)).setText("Budi");
+		((EditText) ((ViewGroup) found.get(0).getParent().getParent()).getChildAt(0)).setText("Bu'di");
 		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(confirmed[0]);
-		assertEquals("javascript:setNick('{\"return_content\":\"Budi\",\"return_name\":\"nick\"}')", shadowOf(page).getLastLoadedUrl());
+		assertEquals("javascript:setNick('{\"return_content\":\"Bu\\'di\",\"return_name\":\"nick\"}')", shadowOf(page).getLastLoadedUrl());
 		bridge.close(-1);
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 		assertTrue(!page.isShown());
+	}
+
+	@Test
+	public void noticePageKeepsOtherHostsFromTheBridgeAndGoesBack() throws Exception {
+		WebView page = openNotice();
+		String first = shadowOf(page).getLastLoadedUrl();
+		// a link to another host opens in the browser; one on the page's host loads in place
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://promo.example/win");
+		assertEquals("https://promo.example/win", shadowOf(AppActivity.mActivity).getNextStartedActivity().getDataString());
+		assertEquals(first, shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://events.example/notice?id=7&tab=2");
+		assertEquals("http://events.example/notice?id=7&tab=2", shadowOf(page).getLastLoadedUrl());
+		// the page's goBack goes back a page
+		shadowOf(page).pushEntryToHistory(first);
+		shadowOf(page).pushEntryToHistory("http://events.example/notice?id=7&tab=2");
+		((Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList)).goBack();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		// a prompt whose default value is not the SDK's JSON is answered at once
+		JsPromptResult plain = new JsPromptResult(null);
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, first, "Nama?", "Budi", plain);
+		assertTrue(shadowOf(plain).wasCancelled());
+		// only the page's own scripts reach the client through the console
+		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
+		shadowOf(page).getWebChromeClient().onConsoleMessage("{\"clientSdk\":{\"target\":\"ad\"}}", 1, "https://promo.example/ad.js");
+		shadowOf(page).getWebChromeClient().onConsoleMessage("{\"clientSdk\":{\"target\":\"room\"}}", 1, "http://events.example/notice?id=7&tab=2");
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
+		assertEquals("{\"target\":\"room\"}",
+				EngineHost.onGl(() -> AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result")));
+		idle();
+		// a client-api link whose jump comes after another parameter closes the window
+		page = openNotice();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lanveria-client-api:start?from=notice&jump=shop");
+		idle();
+		assertTrue(!page.isShown());
+	}
+
+	private static void idle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+	}
+
+	/** The notice window over the whole screen, with its page loaded. */
+	private static WebView openNotice() {
+		shadowOf(Looper.getMainLooper()).idle();
+		LanveriaAPI.getInstance(AppActivity.mActivity).SingleDisplay("http://events.example/notice?id=7", true);
+		idle();
+		return find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
 	}
 
 	@Test
@@ -516,6 +596,12 @@ public class EventsFromLuaTest {
 				+ StaticParameter.getDeviceNo(AppActivity.mActivity) + "YOUR_SECRET_KEY";
 		String identify = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8"))));
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&identify=" + identify + "&sdkversion=2.0"));
+		// the page's input dialog closes only by its buttons, which answer the prompt
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, shadowOf(page).getLastLoadedUrl(), "",
+				"{\"return_name\":\"nick\",\"return_method\":\"setNick\",\"return_content\":\"\"}", new JsPromptResult(null));
+		Dialog input = ShadowDialog.getLatestDialog();
+		assertTrue(!shadowOf(input).isCancelable());
+		input.dismiss();
 		api.dismiss(-1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(!page.isShown() && !StaticParameter.has_show_huodong);

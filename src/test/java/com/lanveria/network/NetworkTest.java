@@ -88,6 +88,15 @@ public class NetworkTest {
 				exchange.close();
 			}
 		});
+		// ignores the Range and sends the whole file chunked, with no Content-Length
+		server.createContext("/whole", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write(file);
+				exchange.close();
+			}
+		});
 		server.createContext("/img.png", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -215,6 +224,15 @@ public class NetworkTest {
 		assertEquals(1, num("da_done", "CallResult"));
 		assertEquals(1, num("db_done", "CallResult"));
 		assertTrue(Arrays.equals(file, Files.readAllBytes(first.toPath())));
+		// a server that ignores the Range answers 200 with the whole file, of unknown length
+		File whole = new File(AppActivity.mActivity.getFilesDir(), "dw.bin");
+		try (FileOutputStream out = new FileOutputStream(whole)) {
+			out.write(file, 0, 1000);
+		}
+		download("dw", 37, base + "/whole");
+		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("dw_done", "CallResult", 0) != 0);
+		assertEquals(1, num("dw_done", "CallResult"));
+		assertTrue(Arrays.equals(file, Files.readAllBytes(whole.toPath())));
 	}
 
 	@Test

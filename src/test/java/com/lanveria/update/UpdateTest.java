@@ -124,6 +124,10 @@ public class UpdateTest {
 		Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).exists());
+		// installApk too leaves the file for the installer to read
+		UpdateController.getInstance().installApk(install.getData().getPath());
+		assertEquals(install.getData().getPath(), shadowOf(activity.getApplication()).getNextStartedActivity().getData().getPath());
+		assertTrue(new File(install.getData().getPath()).exists());
 	}
 
 	@Test

@@ -209,14 +209,16 @@ public class BluePaySDK implements SDKPluginProtocol
             int hasReadPermission =  activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE); 
             int sendPermission = activity.checkSelfPermission(Manifest.permission.SEND_SMS); 
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {  
-                //没有权限
-                activity.requestPermissions(new String[] {Manifest.permission.READ_PHONE_STATE},  
+                //没有权限; SEND_SMS is asked in the same request, as a second one would be ignored
+                activity.requestPermissions(sendPermission != PackageManager.PERMISSION_GRANTED
+                        ? new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS}
+                        : new String[] {Manifest.permission.READ_PHONE_STATE},  
                         REQUEST_CODE_ASK_CALL_PHONE); 
             }else{
                 initBlueSDK(activity, params);
             }
-            // SEND_SMS is requested independently. Initialisation does not wait for it.
-            if (sendPermission != PackageManager.PERMISSION_GRANTED){
+            // SEND_SMS alone is requested here. Initialisation does not wait for it.
+            if (hasReadPermission == PackageManager.PERMISSION_GRANTED && sendPermission != PackageManager.PERMISSION_GRANTED){
                 activity.requestPermissions(new String[] {Manifest.permission.SEND_SMS},  
                         REQUEST_CODE_ASK_CALL_PHONE); 
             }
@@ -439,11 +441,11 @@ public class BluePaySDK implements SDKPluginProtocol
                     }
                 }
             }
-            catch (JSONException e)
+            catch (JSONException | NumberFormatException e)
             {
                 BluePaySDK.this.printExceptionMsg(e, "BluePay支付异常：");
-                // Any missing required field or malformed JSON ends here with main 20100 and sub
-                // 20103.
+                // Any missing required field, malformed JSON or price that is not an integer ends
+                // here with main 20100 and sub 20103.
                 onPayCallBack(20100, 20103, "BluePayIAP params error");
 
             }
@@ -456,8 +458,7 @@ public class BluePaySDK implements SDKPluginProtocol
             JSONObject jsonResult = new JSONObject(params);
             String transactionId = jsonResult.getString("transactionId");
             String currency = jsonResult.optString("currency", "THB");
-            // Price must be an integer string. A NumberFormatException here is not a
-            // JSONException, so the catch in pay() does not handle it.
+            // Price must be an integer string; pay() reports any other as a params error.
             int price = Integer.parseInt(jsonResult.getString("price"));
             String finalPrice = "";
             if (currency.equals("THB"))

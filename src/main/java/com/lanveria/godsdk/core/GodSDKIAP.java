@@ -623,8 +623,8 @@ public class GodSDKIAP implements IIAPPlugin {
 			if (GodSDKAccount.getInstance().isLogined(activity, loginTag)) {
 				try {
 					// "9999" selects the bare-code order flow; every other pmode fetches its order
-					// from the "url" in params. Synchronous exceptions thrown here are only
-					// printed, and no callback fires.
+					// from the "url" in params. Synchronous exceptions thrown here are reported
+					// as a failed order.
 					if (!"9999".equals(pmode)) {
 						createOrderAndPay(activity, params, pmode);
 					} else {
@@ -632,6 +632,7 @@ public class GodSDKIAP implements IIAPPlugin {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					responseCallbackPay(20100, -2, "创建订单失败");
 				}
 			} else {
 				if (mIAPListener != null) {
@@ -656,6 +657,7 @@ public class GodSDKIAP implements IIAPPlugin {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseCallbackPay(20100, -2, "创建订单失败");
 			}
 		}
 	}

@@ -89,8 +89,7 @@ public class SimUtil {
      */    
     public static boolean isDualMode(Context context) {      
           
-        // Slot 1 goes through getImsi2, which never returns null, so this is true whenever slot 0
-        // reports any non-null id.
+        // Slot 1 goes through getImsi2, which returns null when the second slot has no id.
         String imsi1 = getSubscriberId(0,context);      
         String imsi2 = getSubscriberId(1,context);       
   
@@ -159,25 +158,16 @@ public class SimUtil {
         return IMSI;   
   } 
   /**
-   * Never returns null or an empty string; "000000" is the last resort and is also returned if
-   * anything outside the inner try blocks throws.
+   * Asks only the second slot; returns null when no lookup gives its id, or if anything outside
+   * the inner try blocks throws.
    */
   public static String getImsi2(Context context){
-      String imsi = "000000";
+      String imsi = null;
       try{
           TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
-          imsi = tm.getSubscriberId();   
 
           // Each lookup below runs only while the result is still null or empty, so the first
           // non-empty value wins and the later steps are skipped.
-          if(null== imsi || "".equals(imsi)){  
-
-              // The SIM operator code is taken before any slot-1 call, so on a device with a
-              // default subscriber id or operator code this returns data about the default card
-              // rather than slot 1.
-              imsi = tm.getSimOperator();  
-
-          }  
 
           Class[] resources;  
 
@@ -257,7 +247,7 @@ public class SimUtil {
 
           if(null== imsi || "".equals(imsi)){  
 
-              imsi = "000000";  
+              imsi = null;  
 
           }  
 
@@ -265,7 +255,7 @@ public class SimUtil {
 
       }catch (Exception e){  
 
-          return "000000";  
+          return null;  
 
       }  
     }

@@ -16,6 +16,7 @@ import com.lanveria.jsontoview.event.click.GoBackOnClickListener;
 import com.lanveria.jsontoview.event.click.GoToOnClickListener;
 import com.lanveria.jsontoview.event.click.HandleOnClickListener;
 import com.lanveria.jsontoview.event.click.LuckOnClickListener;
+import com.lanveria.jsontoview.event.useless.LotteryOnClickListener;
 import com.lanveria.jsontoview.event.click.NewViewOnClickListener;
 import com.lanveria.jsontoview.event.click.SharedOnClickListener;
 import com.lanveria.jsontoview.event.click.SubmitOnClickListener;
@@ -84,6 +85,9 @@ public class BaseActionHelper {
 
             case LOTTERY:
                 baseActionListener = new LuckOnClickListener();
+                break;
+            case LUCKY:
+                baseActionListener = new LotteryOnClickListener();
                 break;
             case GOBACK:
                 baseActionListener = new GoBackOnClickListener();

@@ -165,7 +165,7 @@ public class CommonAdapter extends BaseAdapter {
         if (view instanceof ImageView) {
             if (!TextUtils.isEmpty(dataString.trim())) {
                 ImageLoader mLoader = ImageLoader.getInstance();
-                if (dataString.startsWith("http://") || dataString.startsWith("assets://")) {
+                if (dataString.startsWith("http://") || dataString.startsWith("https://") || dataString.startsWith("assets://")) {
                     mLoader.displayImage(dataString, (ImageView) view);
                 } else if (dataString.startsWith("drawable://")) {
                     String lastSring = dataString.substring(dataString.indexOf("//") + 2, dataString.length());

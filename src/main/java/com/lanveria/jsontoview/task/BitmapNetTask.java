@@ -17,14 +17,14 @@ public class BitmapNetTask implements Runnable {
 	}
 	
 	public BitmapNetTask(int w, int h, String url, BitmapCallBack callBack) {
-		this.url=url.startsWith("http://") ? url : (StaticParameter.CDN +url);
+		this.url=url.startsWith("http://") || url.startsWith("https://") ? url : (StaticParameter.CDN +url);
 		this.callBack = callBack;
 		this.width = w;
 		this.height = h;
 	}
 	
 	public BitmapNetTask(String url, BitmapCallBack callBack) {
-		this.url=url.startsWith("http://") ? url : (StaticParameter.CDN +url);
+		this.url=url.startsWith("http://") || url.startsWith("https://") ? url : (StaticParameter.CDN +url);
 		this.callBack = callBack;
 	}
 	

@@ -202,9 +202,11 @@ public class GetJsonTask implements Runnable {
 		} catch (IOException e) {
 			L.i(TAG, "json本地文件可能有错误，删除本地缓存json文件重新下载");
 			// net is retried only if a local file existed and was deleted; otherwise the callback
-			// is never called on this path.
+			// gets null.
 			if (jsonFile.exists() && jsonFile.delete()) {
 				net(cache);
+			} else if (callBask != null) {
+				callBask.call(null);
 			}
 		} finally {
 			if (inputStream != null) {

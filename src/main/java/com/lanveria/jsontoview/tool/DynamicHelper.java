@@ -237,7 +237,7 @@ public class DynamicHelper {
 				break;
 			case URL:
 				String url;
-				if (property.getValueString().startsWith("http://")
+				if (property.getValueString().startsWith("http://") || property.getValueString().startsWith("https://")
 						|| property.getValueString().startsWith("assets://")) {
 					url = property.getValueString();
 				} else if (property.getValueString().startsWith("drawable://")) {
@@ -419,32 +419,23 @@ public class DynamicHelper {
 					String enabled = jsonobj.optString("enabled");
 
 					Handler handler = new Handler() {
-						StateListDrawable bg = new StateListDrawable();
+						// the images by message, in whatever order they arrive; the list is built
+						// anew each time with the catch-all normal state (3, 4) last, as the
+						// first state that matches wins
+						Drawable[] got = new Drawable[7];
+						int[][] states = { {}, { android.R.attr.state_checked }, { android.R.attr.state_selected }, {}, {},
+								{ android.R.attr.state_pressed }, { android.R.attr.state_enabled } };
 
 						@Override
 						public void handleMessage(android.os.Message msg) {
 							super.handleMessage(msg);
 							Bitmap bm = (Bitmap) msg.obj;
-							switch (msg.what) {
-							case 1:
-								bg.addState(new int[] { android.R.attr.state_checked }, new BitmapDrawable(bm));
-								break;
-							case 2 :
-								bg.addState(new int[] { android.R.attr.state_selected }, new BitmapDrawable(bm));
-								break;
-							case 3:
-								bg.addState(new int[] {}, new BitmapDrawable(bm));
-								break;
-							case 4 :
-								ColorDrawable cd = new ColorDrawable(Color.parseColor("#00000000")) ;
-								bg.addState(new int[] {}, cd);
-								break;
-							case 5:
-								bg.addState(new int[] { android.R.attr.state_pressed }, new BitmapDrawable(bm));
-								break;
-							case 6:
-								bg.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(bm));
-								break;
+							got[msg.what] = msg.what == 4 ? new ColorDrawable(Color.parseColor("#00000000")) : new BitmapDrawable(bm);
+							StateListDrawable bg = new StateListDrawable();
+							for (int what : new int[] { 5, 1, 2, 6, 3, 4 }) {
+								if (got[what] != null) {
+									bg.addState(states[what], got[what]);
+								}
 							}
 							view.setBackgroundDrawable(bg);
 						};
@@ -1494,7 +1485,7 @@ public class DynamicHelper {
 						/**
 						 * 网络地址或assets路径直接加载
 						 */
-						if (url.startsWith("http://")
+						if (url.startsWith("http://") || url.startsWith("https://")
 								|| url.startsWith("assets://")) {
 							imageloader.displayImage(url,
 									(ImageView) view);
@@ -1756,11 +1747,12 @@ public class DynamicHelper {
 				view.setClickable(true);
 				if (jsonobj != null) {
 					String checked, selected, pressed, normal, enabled;
-					checked = jsonobj.optString("checked", "#00000000");
-					selected = jsonobj.optString("selected", "#00000000");
-					pressed = jsonobj.optString("pressed", "#00000000");
+					// a state the JSON leaves out takes the normal colour
 					normal = jsonobj.optString("normal", "#00000000");
-					enabled = jsonobj.optString("enabled", "#00000000");
+					checked = jsonobj.optString("checked", normal);
+					selected = jsonobj.optString("selected", normal);
+					pressed = jsonobj.optString("pressed", normal);
+					enabled = jsonobj.optString("enabled", normal);
 					int[][] state = new int[][] {
 							new int[] { android.R.attr.state_pressed },
 							new int[] { android.R.attr.state_checked },
@@ -2147,6 +2139,8 @@ public class DynamicHelper {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
+		// reads only the size, for the sample size below
+		BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
 
 		options.inSampleSize = computeSampleSize(options, view, height, width);
 		options.inJustDecodeBounds = false;

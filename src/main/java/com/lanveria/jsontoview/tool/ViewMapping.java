@@ -21,7 +21,15 @@ public class ViewMapping
 
         try
         {
-            this.name = NAME.valueOf(jSONObject.getString("name").toUpperCase().trim());
+            // the names are mixed case, so the JSON's name is matched in any case
+            this.name = NAME.NO_VALID;
+            for (NAME each : NAME.values())
+            {
+                if (each.name().equalsIgnoreCase(jSONObject.getString("name").trim()))
+                {
+                    this.name = each;
+                }
+            }
         } catch (Exception e)
         {
             this.name = NAME.NO_VALID;

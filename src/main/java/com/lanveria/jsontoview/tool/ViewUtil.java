@@ -304,7 +304,11 @@ public class ViewUtil
     public void setStaticData(String staticData)
     {
         this.jsonData = staticData;
-        refreshData(this.jsonData, this.view);
+        // a view still on its way gets the data from the handler when it arrives
+        if (this.view != null)
+        {
+            refreshData(this.jsonData, this.view);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -508,7 +512,7 @@ public class ViewUtil
                                         if (!TextUtils.isEmpty(s.trim()))
                                         {
                                             ImageLoader imageLoader = ImageLoader.getInstance();
-                                            if (s.startsWith("http://") || s.startsWith("assets://"))
+                                            if (s.startsWith("http://") || s.startsWith("https://") || s.startsWith("assets://"))
                                             {
                                                 imageLoader.displayImage(s, (ImageView) bindView);
                                             } else
@@ -734,7 +738,7 @@ public class ViewUtil
             if (!TextUtils.isEmpty(s.trim()))
             {
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                if (s.startsWith("http://") || s.startsWith("assets://"))
+                if (s.startsWith("http://") || s.startsWith("https://") || s.startsWith("assets://"))
                 {
                     imageLoader.displayImage(s, (ImageView) bindView);
                 } else

@@ -132,9 +132,8 @@ public class AnimationUtil {
 				// null and the "after" set is never attached.
 				AnimatorSet animatorSet = addAnimSet(view, after, alt);
 				if (animatorSet != null && play != null) {
-					// after(animatorSet) makes the last item wait until the nested set ends, so
-					// the nested set runs first.
-					play.after(animatorSet);
+					// before(animatorSet) starts the nested set when the last item ends.
+					play.before(animatorSet);
 				}
 			}
 
@@ -162,8 +161,11 @@ public class AnimationUtil {
 		int repeatmode = item.optInt("repeatmode");
 		JSONArray values = item.optJSONArray("values");
 		float[] animStart = null;
-		// A missing "values" array passes null to ofFloat, which then has no values to animate
-		// between.
+		// An item without a "values" array has nothing to animate between and is left out; a set
+		// plays nothing for it.
+		if (values == null) {
+			return null;
+		}
 		if (values != null) { // 包含着动画值
 			animStart = new float[values.length()];
 			for (int a = 0; a < values.length(); a++) {
@@ -225,9 +227,11 @@ public class AnimationUtil {
 
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.setTarget(target);
-		// A set duration overrides the duration of each child, so an item's own "time" has no
-		// effect inside a set.
-		animatorSet.setDuration(time);
+		// A set duration overrides the duration of each child; without a "time" each item keeps
+		// its own.
+		if (time > 0) {
+			animatorSet.setDuration(time);
+		}
 		if (interpolator > 0) {
 			animatorSet.setInterpolator(getInterpolator(interpolator));
 		}

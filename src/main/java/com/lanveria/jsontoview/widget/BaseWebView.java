@@ -129,7 +129,6 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 				L.i("url日志地址：加载时间", String.valueOf(diff));
 				
 				webview_loading_time = (long) 0;
-				clearHistory();
 				clearCache(true);
 				super.onPageFinished(arg0, arg1);
 			}
@@ -154,7 +153,10 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.i("huodong",url);
-				//重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到系统默认的浏览器 
+				//重写此方法表明点击网页里面同一主机的链接还是在当前的webview里跳转，其他主机的链接交给系统默认的浏览器
+				if (StaticParameter.openOutside(view, url)) {
+					return true;
+				}
 				view.loadUrl(url); 
 			
 				return true; 
@@ -172,7 +174,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 				
 				
-				if (message.contains("clientSdk")) {	
+				if (message.contains("clientSdk") && StaticParameter.isPageHost(BaseWebView.this, sourceID)) {	
 					
 					Log.i("监测到特定规则", message);
 				
@@ -246,11 +248,13 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 					});
 					
 					dialog.setView(builder.create()); //关联窗口布局 
+					dialog.setCancelable(false);
 					dialog.show(); //显示窗口		
 					
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					result.cancel();
 				}
 				
 				return true;

@@ -46,6 +46,7 @@ public class LanveriaProgressDialog extends BaseOnClickListener{
 	public static void show(){
 		if(context.isFinishing()){
 			L.i(TAG, "context已经销毁了");
+			return;
 		}else{
 			L.i(TAG, "context没有销毁了");
 		}

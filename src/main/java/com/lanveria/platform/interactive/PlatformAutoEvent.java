@@ -29,13 +29,16 @@ public class PlatformAutoEvent {
 	 * nothing and openIMEEdit can make a fresh one.
 	 */
 	public void closeIMEEdit() {
+		final AppEditBoxView edit = AppActivity.mActivity.mEdit;
 		AppActivity.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (AppActivity.mActivity.mEdit != null) {
-					AppActivity.mActivity.mEdit.close();
-					AppActivity.mActivity.mEdit = null;
+				if (edit != null) {
+					edit.close();
+					if (AppActivity.mActivity.mEdit == edit) {
+						AppActivity.mActivity.mEdit = null;
+					}
 				}
 			}
 		});
@@ -100,17 +103,18 @@ public class PlatformAutoEvent {
 		}
 
 		// The view is built on the calling thread and only show() runs on the UI thread.
-		AppActivity.mActivity.mEdit = new AppEditBoxView(AppActivity.mActivity, mLastContent,
+		final AppEditBoxView edit = AppActivity.mActivity.mEdit = new AppEditBoxView(AppActivity.mActivity, mLastContent,
 				mContent, maxSize, showedSize, editType, inputType, mLayout, mmMode,
 				mInputTips, mMinLength, mMinLengthTips, mEditTextRectX,
 				mEditTextRectY, mEditTextRectW, mEditTextRectH,
 				mEditTextFontSize, mEditTextFontColor);
-		// show() reads mEdit again when it runs; closeIMEEdit runs on the UI thread after it.
+		// show() shows the box built here, even if mEdit has changed since; closeIMEEdit runs on
+		// the UI thread after it.
 		AppActivity.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				AppActivity.mActivity.mEdit.show();
+				edit.show();
 			}
 		});
 	}

@@ -127,7 +127,8 @@ public class FileCache {
 			File f = new File(cacheDir.getAbsolutePath().toString());
 			File files[] = f.listFiles();
 			
-			int len = files.length;
+			// a folder that could not be made lists nothing
+			int len = files == null ? 0 : files.length;
 			for (int i = 0; i < len; i++) {
 				File file = files[i];
 				// Matches names written by writeToPushFile, which start with appid + "_".

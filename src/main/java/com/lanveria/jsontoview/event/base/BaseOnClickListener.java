@@ -226,11 +226,11 @@ public abstract class BaseOnClickListener implements View.OnClickListener,Action
             // The flag keeps a running animator from being restarted; it is set after start and
             // cleared when the animation ends.
             if (animator != null && !animator_in) {
-                // A new listener is added on every start and never removed, so listeners pile up
-                // on the same animator.
+                // A new listener is added on every start and removes itself at the end.
                 animator.addListener(new AnimSimpleListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        animation.removeListener(this);
                         anim_view.setTag(
                                 R.drawable.abc_btn_switch_to_on_mtrl_00001,
                                 false);

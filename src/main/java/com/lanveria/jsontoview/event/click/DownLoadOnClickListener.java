@@ -155,7 +155,10 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 
 		MD5FileName md5Utils = new MD5FileName();
 		String md5Name = md5Utils.generate(downURL);
-		md5Name += downURL.substring(downURL.lastIndexOf("."), downURL.length());
+		// the extension is taken only from a dot in the last path part
+		if (downURL.lastIndexOf(".") > downURL.lastIndexOf("/")) {
+			md5Name += downURL.substring(downURL.lastIndexOf("."), downURL.length());
+		}
 		L.i(TAG, "下载文件名为：" + md5Name);
 		File dir = null;
 		if (Environment.getExternalStorageState().equals(

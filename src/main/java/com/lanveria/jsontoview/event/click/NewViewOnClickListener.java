@@ -19,12 +19,13 @@ public class NewViewOnClickListener extends BaseOnClickListener {
 	public void Click(View view) {
 		if (param != null&&!param.trim().equalsIgnoreCase("")) {// 如果为null就不处理
 			// Split on a literal '|'; with no '|' only split[0] exists, so reading split[1] throws
-			// and jsonDataUrl keeps its earlier value.
+			// and jsonDataUrl stays null.
 			String[] split = param.split("\\|");
 
 			// 切换页面
 			try {
 
+				jsonDataUrl = null;
 				jsonViewName = split[0];
 				jsonDataUrl = split[1];
 				L.i(TAG, "切换页面 onClick-------"+jsonViewName+":"+jsonDataUrl);
@@ -32,8 +33,7 @@ public class NewViewOnClickListener extends BaseOnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Runs even when the split failed, so the URL passed on may be null or left over from
-			// an earlier click.
+			// Runs even when the split failed, so the URL passed on may be null.
 			jsonDataUrl = Config.get_submit(jsonDataUrl, null);
 			showFullDialog(jsonViewName, jsonDataUrl, callBack);
 		}

@@ -45,9 +45,6 @@ public class LotteryOnClickListener extends BaseOnClickListener {
 			case 1:
 				String json = msg.obj.toString();
 				if (json != null) {
-					// Kept so the case 2 dialog is built from the same response that chose the
-					// spin index.
-					data = json;
 					int index = 0;
 					try {
 						JSONObject obj = new JSONObject(json);
@@ -55,6 +52,9 @@ public class LotteryOnClickListener extends BaseOnClickListener {
 						index = obj.optInt("index",0);
 						if (mLuckyPanView != null) {
 							if (!mLuckyPanView.isStart()) {
+								// Kept so the case 2 dialog is built from the same response that
+								// chose the spin index.
+								data = json;
 								mLuckyPanView.luckyStart(index);
 							}
 						}
