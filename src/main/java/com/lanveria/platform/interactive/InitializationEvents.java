@@ -80,9 +80,8 @@ public class InitializationEvents {
 			String phoneNumber = TelephonyController.getInstance().getPhoneNumber();
 			String networkType = TelephonyController.getInstance().getNetworkType();
 			String macAddress = TelephonyController.getInstance().getMacAddress();
-			// networkOperator is filled from getNetworkType, so "netType" and "networkOperator"
-			// always hold the same value.
-			String networkOperator = TelephonyController.getInstance().getNetworkType();
+			// networkOperator is the carrier's type from the SIM operator code (-1 when unknown).
+			String networkOperator = String.valueOf(TelephonyController.getNetworkOperator());
 			
             String uuid = "";
 			
