@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanveria.jsontoview.action.BaseAction;
+import com.lanveria.jsontoview.action.BaseActionHelper;
+import com.lanveria.jsontoview.event.useless.LotteryOnClickListener;
 import com.lanveria.jsontoview.util.AnimationUtil;
 
 import com.solmelor.data.StaticParameter;
@@ -51,6 +54,13 @@ public class DynamicPropertyTest {
 		assertEquals(0xff112233, text.getCurrentTextColor());
 		// a view type is named in any case
 		assertEquals("android.widget.TextView", new ViewMapping(new JSONObject("{\"name\":\"textview\"}"), RuntimeEnvironment.getApplication()).getWidgetName());
+	}
+
+	@Test
+	public void luckyActionGetsTheWheelsListener() throws Exception {
+		View button = new View(RuntimeEnvironment.getApplication());
+		BaseActionHelper.applyAction(button, new BaseAction(new JSONObject("{\"name\":\"lucky\",\"param\":\"prize.json|lucky\"}")));
+		assertEquals(LotteryOnClickListener.class, button.getTag(com.lanveria.catur.R.drawable.abc_btn_radio_to_on_mtrl_000).getClass());
 	}
 
 	@Test
