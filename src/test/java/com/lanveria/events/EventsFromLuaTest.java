@@ -492,12 +492,7 @@ public class EventsFromLuaTest {
 
 	@Test
 	public void noticePopupLoadsItsPageAndItsJsBridgeWorks() throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		LanveriaAPI.getInstance(AppActivity.mActivity).SingleDisplay("http://events.example/notice?id=7", true);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
-		WebView page = find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
+		WebView page = openNotice();
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/notice?id=7&newapi="));
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
 		int calls = EngineHost.onGl(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0));
@@ -527,9 +522,7 @@ public class EventsFromLuaTest {
 		assertTrue(confirmed[0]);
 		assertEquals("javascript:setNick('{\"return_content\":\"Bu\\'di\",\"return_name\":\"nick\"}')", shadowOf(page).getLastLoadedUrl());
 		bridge.close(-1);
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
+		idle();
 		assertTrue(!page.isShown());
 	}
 
@@ -612,9 +605,7 @@ public class EventsFromLuaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		StaticParameter.isShowHuodong = false;
 		LanveriaAPI.getInstance(AppActivity.mActivity).display();
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
+		idle();
 		WebView page = find(AppActivity.mActivity.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://events.example/?m=activities&p=index"));
 		Client bridge = (Client) shadowOf(page).getJavascriptInterface(StaticParameter.WebFuncList);
@@ -623,9 +614,7 @@ public class EventsFromLuaTest {
 		EngineHost.await(() -> AppActivity.mActivity.dict_get_int("engine_calls", "count", 0) > calls);
 		assertEquals("{\"target\":\"room\",\"id\":9}",
 				EngineHost.onGl(() -> AppActivity.mActivity.dict_get_string("engine_calls", (calls + 1) + "_result")));
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		}
+		idle();
 		assertTrue(!page.isShown());
 	}
 }
