@@ -96,7 +96,7 @@ public class GameActivityTest {
 		});
 		assertEquals("Budi 123|1", closed);
 		assertEquals(0, other.getChildCount());
-		// Lua opens the box again, then closes it itself while it is shown
+		// Lua opens the box again, then closes it itself twice while it is shown
 		EngineHost.onGl(new Callable<Void>() {
 			@Override
 			public Void call() {
@@ -111,10 +111,11 @@ public class GameActivityTest {
 			@Override
 			public Void call() {
 				AppActivity.closeIMEEdit();
+				AppActivity.closeIMEEdit();
 				return null;
 			}
 		});
-		for (int i = 0; i < 50 && activity.mEdit != null; i++) {
+		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertEquals(null, activity.mEdit);

@@ -25,20 +25,18 @@ public class PlatformAutoEvent {
 	}
 
 	/**
-	 * Closes the open edit box on the UI thread and clears the reference, so a second call does
-	 * nothing and openIMEEdit can make a fresh one.
+	 * Closes the open edit box on the UI thread and clears the reference at once, so a second call
+	 * does nothing and openIMEEdit can make a fresh one.
 	 */
 	public void closeIMEEdit() {
 		final AppEditBoxView edit = AppActivity.mActivity.mEdit;
+		AppActivity.mActivity.mEdit = null;
 		AppActivity.mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				if (edit != null) {
 					edit.close();
-					if (AppActivity.mActivity.mEdit == edit) {
-						AppActivity.mActivity.mEdit = null;
-					}
 				}
 			}
 		});
