@@ -28,9 +28,9 @@ public class CameraImage {
     private File mCurrentCameraFile;
     private File mCurrentTempFile;
 
-    public CameraImage(String path, String param, int s) {
-        this.methodName = path;
-        this.maxSize = s;
+    public CameraImage(String methodName, String param, int maxSize) {
+        this.methodName = methodName;
+        this.maxSize = maxSize;
         // The constructor launches the camera at once, so a new instance is one capture request.
         execute(param);
     }

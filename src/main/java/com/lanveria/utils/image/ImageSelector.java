@@ -47,10 +47,10 @@ public class ImageSelector {
      */
     public void upLoadImage(final String methodName, String imageName, String url, String api, String uploadType) {
         // The upload reads "<image dir><imageName>.png", the name produced by renameFileAndDecode.
-        final String handleApi = InitializationEvents.getInstance().getmImagePath() + imageName + ".png";
+        final String imagePath = InitializationEvents.getInstance().getmImagePath() + imageName + ".png";
 
         // UploadImage runs on its own thread, so these callbacks reach Lua off the calling thread.
-        UploadImage.getInstance().execute(handleApi, url, api, new UploadImage.UploadImageListener() {
+        UploadImage.getInstance().execute(imagePath, url, api, new UploadImage.UploadImageListener() {
             @Override
             public void failed(String errorInfo) {
                 PublicEvent.getInstance().callLuaEvent(methodName, errorInfo, 0);

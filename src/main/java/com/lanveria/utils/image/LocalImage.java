@@ -36,9 +36,9 @@ public class LocalImage {
     private File mCurrentTempFile;
 
 
-    public LocalImage(String path, String param, int type, int s) {
-        this.methodName = path;
-        this.maxSize = s;
+    public LocalImage(String methodName, String param, int type, int maxSize) {
+        this.methodName = methodName;
+        this.maxSize = maxSize;
         this.isNeedUpload = true;
         this.pickType = type;
         if (type == ImageSelector.FEEDBACK_TYPE) {
@@ -91,10 +91,10 @@ public class LocalImage {
     }
 
     /**
-     * Called twice: first after picking with c1 == 1001, where no temp file exists yet and
+     * Called twice: first after picking with requestCode 1001, where no temp file exists yet and
      * cropping starts, then after cropping, where the temp file exists.
      */
-    public void saveBitmap(Intent data, int c1) {
+    public void saveBitmap(Intent data, int requestCode) {
         String imagePath = null;
         // A temp file left from an earlier run would send the first call down this branch and skip
         // cropping.
@@ -111,8 +111,8 @@ public class LocalImage {
             }
             return;
         } else {
-            if (c1 == 1001) {
-                // data must not be null when c1 is 1001, or this throws.
+            if (requestCode == 1001) {
+                // data must not be null when requestCode is 1001, or this throws.
                 Uri uri = data.getData();
                 if (uri != null) {
                     imagePath = ImageHelper.checkPath(AppActivity.mActivity, uri);

@@ -10,7 +10,6 @@ import com.lanveria.platform.interactive.PublicEvent;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.IntBuffer;
 
 public class ScreenShot {
@@ -26,17 +25,17 @@ public class ScreenShot {
      */
     private Bitmap saveGLPixels(int x, int y, int width, int height, Bitmap.Config config) {
         // An ARGB 1080x1920 capture needs two int arrays of about 8 MB each.
-        int b[] = new int[width * height];
-        int bt[] = new int[width * height];
-        IntBuffer buff = IntBuffer.wrap(b);
-        ((Buffer) buff).position(0);
+        int glPixels[] = new int[width * height];
+        int bitmapPixels[] = new int[width * height];
+        IntBuffer buff = IntBuffer.wrap(glPixels);
+        buff.position(0);
         // 读取当前画布——内存中截屏
         // 交换红蓝通道并上下翻转，以便转换为bitmap
         GLES10.glReadPixels(x, y, width, height, GLES10.GL_RGBA,
                 GLES10.GL_UNSIGNED_BYTE, buff);
         for (int i = 0; i < height; i++) {
             for (int k = 0; k < width; k++) {
-                int pix = b[i * width + k];
+                int pix = glPixels[i * width + k];
                 // glReadPixels stores RGBA bytes, which read as ABGR in a little-endian int; the
                 // red and blue bytes are swapped to get ARGB.
                 int pb = (pix >> 16) & 0xff;
@@ -44,11 +43,11 @@ public class ScreenShot {
                 int pix1 = (pix & 0xff00ff00) | pr | pb;
                 // GL rows start at the bottom and Bitmap rows at the top, so row i goes to
                 // height-i-1.
-                bt[(height - i - 1) * width + k] = pix1;
+                bitmapPixels[(height - i - 1) * width + k] = pix1;
             }
         }
         // glReadPixels reads the current GL context, so this only works on the GL thread.
-        return Bitmap.createBitmap(bt, width, height, config);
+        return Bitmap.createBitmap(bitmapPixels, width, height, config);
     }
 
     /**
@@ -82,11 +81,11 @@ public class ScreenShot {
         Bitmap bitmap;
         // Only a value of 1 saves a file; otherwise the capture is discarded and no callback is
         // sent.
-        int param1 = AppActivity.mActivity.dict_get_int(type, type, 1);
+        int save = AppActivity.mActivity.dict_get_int(type, type, 1);
         // The return value of this call is not used.
         AppActivity.mActivity.dict_get_int(type, type, 0);
         bitmap = saveGLPixels(0, 0, AppActivity.mActivity.mScreenWidth, AppActivity.mActivity.mScreenHeight, Bitmap.Config.ARGB_8888);
-        if (param1 == 1) {
+        if (save == 1) {
             // The type string also serves as the Lua callback name.
             savePic(bitmap, InitializationEvents.getInstance().getmImagePath() + target, Bitmap.CompressFormat.PNG, type);
             return;

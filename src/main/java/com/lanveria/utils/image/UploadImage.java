@@ -44,8 +44,8 @@ public class UploadImage implements Runnable {
      *
      * @param uploadType 自定义字段，名字为接口文档定义的参数，默认为icon
      */
-    public void execute(String apiPath, String uploadUrl, String uploadApi, UploadImageListener clientListener, String uploadType) {
-        this.filePath = apiPath;
+    public void execute(String filePath, String uploadUrl, String uploadApi, UploadImageListener clientListener, String uploadType) {
+        this.filePath = filePath;
         this.uploadUrl = uploadUrl;
         this.uploadApi = uploadApi;
         this.mListener = clientListener;
