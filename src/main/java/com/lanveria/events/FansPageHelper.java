@@ -1,6 +1,7 @@
 package com.lanveria.events;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class FansPageHelper implements View.OnClickListener {
 	private ProgressBar mProgress;
 	private ImageView mParentBg;
 	private RelativeLayout fans_page_layout;
-	private android.widget.TextView fansPageTitle, goBackTextView, goForwardTextView;
+	private TextView fansPageTitle, goBackTextView, goForwardTextView;
 	private Button goBackBtn, goForwardBtn, exitBtn;
 	private float layoutScale; // 布局的缩放系数
 
@@ -92,8 +93,8 @@ public class FansPageHelper implements View.OnClickListener {
 	 * Calling it twice adds a second page.
 	 */
 	public FansPageHelper loadView() {
-		android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 		fansPageView = LayoutInflater.from(AppActivity.mActivity).inflate(R.layout.fans_page_view, null);
 		fansPageView.setLayoutParams(layoutParams);
@@ -148,7 +149,7 @@ public class FansPageHelper implements View.OnClickListener {
 		webViewParams.bottomMargin = getScale(90);
 
 		// A transparent background lets the framed image show through the web view.
-		fansWebView.setBackgroundColor(0);
+		fansWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		webViewParams.leftMargin = getScale(8);
 		webViewParams.rightMargin = getScale(8);
@@ -199,9 +200,9 @@ public class FansPageHelper implements View.OnClickListener {
 						AppActivity.mActivity.mOtherFrameLayout.getWindowVisibleDisplayFrame(r);
 						// Keyboard height is the layout height minus the bottom of the visible
 						// frame.
-						float hight = AppActivity.mActivity.mOtherFrameLayout.getHeight() - r.bottom;
-						if (hight > keyboardHeight) {
-							keyboardHeight = hight;
+						float height = AppActivity.mActivity.mOtherFrameLayout.getHeight() - r.bottom;
+						if (height > keyboardHeight) {
+							keyboardHeight = height;
 							int[] location = new int[2];// 获取WebView当前在窗口中的位置
 							fansWebView.getLocationInWindow(location);
 							// Scrolls by the amount the web view's bottom sits below the visible
@@ -209,7 +210,7 @@ public class FansPageHelper implements View.OnClickListener {
 							// 200.
 							int tx = location[1] + fansWebView.getHeight() - r.bottom;
 							fans_page_layout.scrollTo(0, tx);// 滚动高度
-						} else if (keyboardHeight > 0 && hight == 0) {
+						} else if (keyboardHeight > 0 && height == 0) {
 							keyboardHeight = 0;
 							fans_page_layout.scrollTo(0, 0);
 						}

@@ -1,5 +1,6 @@
 package com.lanveria.made;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -21,64 +22,64 @@ public class AppConfigChooser implements GLSurfaceView.EGLConfigChooser {
 		int depth = 8;
 		int stencil = 8;
 		int[] count = new int[1];
-		// 4 is EGL_OPENGL_ES2_BIT, so every attempt requires an ES2-renderable config.
-		int rr[] = new int[] {
+		// Every attempt requires an ES2-renderable config.
+		int configSpec[] = new int[] {
 				EGL10.EGL_RED_SIZE, red,
 				EGL10.EGL_GREEN_SIZE, green,
 				EGL10.EGL_BLUE_SIZE, blue,
 				EGL10.EGL_ALPHA_SIZE, alpha,
 				EGL10.EGL_DEPTH_SIZE, depth,
 				EGL10.EGL_STENCIL_SIZE, stencil,
-				EGL10.EGL_RENDERABLE_TYPE, 4,
+				EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 				EGL10.EGL_NONE };
 
 		// Passing a null array only counts matches. The second call then fills an array of that
 		// size.
-		egl.eglChooseConfig(display, rr, null, 0, count);
+		egl.eglChooseConfig(display, configSpec, null, 0, count);
 		if (count[0] > 0) {
 			EGLConfig[] egls = new EGLConfig[count[0]];
-			egl.eglChooseConfig(display, rr, egls, count[0], count);
+			egl.eglChooseConfig(display, configSpec, egls, count[0], count);
 			// The first match is taken as returned by EGL, with no further ranking.
 			return egls[0];
 		}else{
 			// Second attempt: depth and stencil requirements are dropped, keeping RGBA8888.
-			rr = new int[] {
+			configSpec = new int[] {
 					EGL10.EGL_RED_SIZE, red,
 					EGL10.EGL_GREEN_SIZE, green,
 					EGL10.EGL_BLUE_SIZE, blue,
 					EGL10.EGL_ALPHA_SIZE, alpha,
-					EGL10.EGL_RENDERABLE_TYPE, 4,
+					EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 					EGL10.EGL_NONE };
-			egl.eglChooseConfig(display, rr, null, 0, count);
+			egl.eglChooseConfig(display, configSpec, null, 0, count);
 			if (count[0] > 0) {
 				EGLConfig[] egls = new EGLConfig[count[0]];
-				egl.eglChooseConfig(display, rr, egls, count[0], count);
+				egl.eglChooseConfig(display, configSpec, egls, count[0], count);
 				return egls[0];
 			}else{
 				// Third attempt: alpha is dropped too, keeping RGB888.
-				rr = new int[] {
+				configSpec = new int[] {
 						EGL10.EGL_RED_SIZE, red,
 						EGL10.EGL_GREEN_SIZE, green,
 						EGL10.EGL_BLUE_SIZE, blue,
-						EGL10.EGL_RENDERABLE_TYPE, 4,
+						EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 						EGL10.EGL_NONE };
-				egl.eglChooseConfig(display, rr, null, 0, count);
+				egl.eglChooseConfig(display, configSpec, null, 0, count);
 				if (count[0] > 0) {
 					EGLConfig[] egls = new EGLConfig[count[0]];
-					egl.eglChooseConfig(display, rr, egls, count[0], count);
+					egl.eglChooseConfig(display, configSpec, egls, count[0], count);
 					return egls[0];
 				}else{
 					// Last attempt: RGB565, the smallest format tried.
-					rr = new int[] {
+					configSpec = new int[] {
 							EGL10.EGL_RED_SIZE, 5,
 							EGL10.EGL_GREEN_SIZE, 6,
 							EGL10.EGL_BLUE_SIZE, 5,
-							EGL10.EGL_RENDERABLE_TYPE, 4,
+							EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 							EGL10.EGL_NONE };
-					egl.eglChooseConfig(display, rr, null, 0, count);
+					egl.eglChooseConfig(display, configSpec, null, 0, count);
 					if (count[0] > 0) {
 						EGLConfig[] egls = new EGLConfig[count[0]];
-						egl.eglChooseConfig(display, rr, egls, count[0], count);
+						egl.eglChooseConfig(display, configSpec, egls, count[0], count);
 						return egls[0];
 					} else {
 						// When no attempt matches, this exception is thrown out of the GL thread's

@@ -129,8 +129,8 @@ public class UpdateController {
                 ResolveInfo rInfo;
                 do {
                     if(!iterator.hasNext()){
-                        intent = new Intent("android.intent.action.VIEW");
-                        intent.addFlags(268435456);
+                        intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                         AppActivity.mActivity.startActivity(intent);
                         return;
@@ -139,7 +139,7 @@ public class UpdateController {
                 }while(!rInfo.activityInfo.name.startsWith("com.android.packageinstaller"));
                 intent = new Intent();
                 intent.setClassName(rInfo.activityInfo.applicationInfo.packageName, rInfo.activityInfo.name);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
                 AppActivity.mActivity.startActivity(intent);
             }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.lanveria.made.AppActivity;
@@ -23,7 +24,7 @@ public class NetworkTypeController {
 		return mNetworkController;
 	}
 	
-	private void sendNetworkInfo2Luo(final String typeName,final String subTypeName,final String extraInfo){
+	private void sendNetworkInfo2Lua(final String typeName,final String subTypeName,final String extraInfo){
 		AppActivity.mActivity.runOnLuaThread(new Runnable() {
 			@Override
 			public void run() {
@@ -40,7 +41,7 @@ public class NetworkTypeController {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					NetworkInfo info = intent.getParcelableExtra("networkInfo");
+					NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 					String typeName = info.getTypeName();
 					String subType = info.getSubtypeName();
 					String extraInfo = info.getExtraInfo();
@@ -53,7 +54,7 @@ public class NetworkTypeController {
 					if(extraInfo==null || extraInfo.isEmpty()){
 						extraInfo = "0";
 					}
-					sendNetworkInfo2Luo(typeName, subType, extraInfo);
+					sendNetworkInfo2Lua(typeName, subType, extraInfo);
 				}
 				
 			};
@@ -63,7 +64,7 @@ public class NetworkTypeController {
 	public void registNetworkReceiver(){
 		if(receiver!=null){
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			AppActivity.mActivity.registerReceiver(receiver, filter);
 			isRegistered = true;
 		}
