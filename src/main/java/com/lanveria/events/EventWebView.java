@@ -89,5 +89,5 @@ public class EventWebView extends WebView {
 		clearView();
 		setVisibility(View.INVISIBLE);
 		AppActivity.mActivity.mOtherFrameLayout.removeView(this);
-	};
+	}
 }

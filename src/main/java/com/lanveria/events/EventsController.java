@@ -199,9 +199,9 @@ public class EventsController {
 					try {
 						// A missing (null) or empty list is not a success.
 						List events = mLanveriaAPI.getHuodongListData();
-						String evenStrs = new Gson().toJson(events);
+						String eventsJson = new Gson().toJson(events);
 						if (events != null && !events.isEmpty()) {
-							PublicEvent.getInstance().callLuaEvent("getEventsData", evenStrs, 1);
+							PublicEvent.getInstance().callLuaEvent("getEventsData", eventsJson, 1);
 						} else {
 							PublicEvent.getInstance().callLuaEvent("getEventsData", "", 0);
 						}

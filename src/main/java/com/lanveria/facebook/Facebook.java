@@ -226,8 +226,8 @@ public class Facebook {
     											inviteFriendParam.remove("after");
     											return;
     										}
-    										JSONObject cursers=page.getJSONObject("cursors");
-    										String after= cursers.optString("after");
+    										JSONObject cursors=page.getJSONObject("cursors");
+    										String after= cursors.optString("after");
     										// Without an "after" cursor the Bundle keeps the
     										// previous one, so the next call fetches the same page
     										// again.
@@ -316,8 +316,8 @@ public class Facebook {
     											isGetAllFriend = true;
     											return;
     										}
-    										JSONObject cursers=page.getJSONObject("cursors");
-    										String after= cursers.optString("after");
+    										JSONObject cursors=page.getJSONObject("cursors");
+    										String after= cursors.optString("after");
     										if(after!=null&&!after.isEmpty())
     										{
     											//不设置 就不会有下一页
@@ -373,8 +373,8 @@ public class Facebook {
 								isGetAllFbFriend = true;
 								return;
 							}
-							JSONObject cursers=page.getJSONObject("cursors");
-							String after= cursers.optString("after");
+							JSONObject cursors=page.getJSONObject("cursors");
+							String after= cursors.optString("after");
 							if(after!=null&&!after.isEmpty())
 							{
 								//不设置 就不会有下一页
@@ -583,7 +583,7 @@ public class Facebook {
 	    										// part throws on datas[1], which the catch below
 	    										// reports as "data parse wrong".
 	    										String [] datas=data.split("#");
-	    										String reallData=datas[0];
+	    										String tag=datas[0];
 	    										Boolean canUse=false;
 	    										// Matching uses contains, not equals, so a stored id
 	    										// that is a substring of the Graph request id also
@@ -596,7 +596,7 @@ public class Facebook {
 														break;
 													}
 												}
-	    										if(app_id.equals(AppActivity.mActivity.getResources().getString(R.string.fb_app_id))&&canUse&&reallData.equals("chessInvite"))
+	    										if(app_id.equals(AppActivity.mActivity.getResources().getString(R.string.fb_app_id))&&canUse&&tag.equals("chessInvite"))
 	    										{
 						                        		HashMap<String, String> SDKTypeMap = new HashMap<String, String>();
 						                        		SDKTypeMap.put("type", "getAllRequestsForFbInvite");	

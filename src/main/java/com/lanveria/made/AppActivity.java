@@ -49,8 +49,8 @@ public class AppActivity extends Activity{
 	private AppHandler mHandler ;
 	public AppEditBoxView mEdit ;
 	
-	public static void openIMEEdit(byte [] hit , byte [] text , int posx , int posy , int width , int hight) {
-		PlatformAutoEvent.getInstance().openIMEEdit(hit, text, posx, posy, width, hight);
+	public static void openIMEEdit(byte [] content , byte [] lastcontent , int maxSize , int showedSize , int editType , int inputType) {
+		PlatformAutoEvent.getInstance().openIMEEdit(content, lastcontent, maxSize, showedSize, editType, inputType);
 	}
 	
 	public static void closeIMEEdit() {
@@ -79,7 +79,7 @@ public class AppActivity extends Activity{
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						NormalEvent.getInstance().exitGame();
 					}
 				}).create();
@@ -116,7 +116,7 @@ public class AppActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Log.d(""+" gl life", "system  activity onPause");
+		Log.d(" gl life", "system  activity onPause");
 		if (mSurfaceView != null) {
 			mSurfaceView.onPause();
 		}
@@ -130,7 +130,7 @@ public class AppActivity extends Activity{
 			isActivityInit = initApplicationView(R.layout.activity_game);
 		}else{
 			if (mSurfaceView != null) {
-				Log.d(""+" gl life", "system  activity onResume");
+				Log.d(" gl life", "system  activity onResume");
 				mSurfaceView.onResume();
 			}else{
 				// If the view was never built, it is rebuilt instead of resumed.
@@ -301,15 +301,15 @@ public class AppActivity extends Activity{
 		if(!checkIsGlThread()){
 			return null;
 		}else{
-			byte[] binDate = dictGetString(dictName, key);
+			byte[] binData = dictGetString(dictName, key);
 			// Null and empty results both become "", so callers cannot tell a missing key from an
 			// empty value.
-			if(binDate == null || binDate.length == 0){
+			if(binData == null || binData.length == 0){
 				return "";
 			}else{
 				// Decoded with the platform default charset, matching getBytes() in
 				// dict_set_string.
-				return new String(binDate);
+				return new String(binData);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class AppHttpDownLoadController {
 		}
 		return mController;
 	}
-	private void onDownloadProgress(final HttpDownloadMode mode, final int precent)
+	private void onDownloadProgress(final HttpDownloadMode mode, final int percent)
     {
     	AppActivity.mActivity.runOnLuaThread(new Runnable()
         {
@@ -142,7 +142,7 @@ public class AppHttpDownLoadController {
 	/**
 	 * Returns null for an id not in the queue.
 	 */
-	public synchronized HttpDownloadMode getTast(int downloadId)
+	public synchronized HttpDownloadMode getTask(int downloadId)
 	{
 			return downLoadQueue.get(downloadId);
 	}

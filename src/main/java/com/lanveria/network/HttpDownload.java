@@ -25,7 +25,7 @@ public class HttpDownload implements Runnable
     
     public static interface DownLoadListener{
     	void onDownloadResult(HttpDownloadMode mode, int result);
-    	void onDownloadProgress(HttpDownloadMode mode, int precent);
+    	void onDownloadProgress(HttpDownloadMode mode, int percent);
     }
     
     /**
@@ -99,7 +99,7 @@ public class HttpDownload implements Runnable
         InputStream is = null;
         HttpURLConnection conn = null;
         RandomAccessFile randomAccessFile = null;
-        HttpDownloadMode mode = AppHttpDownLoadController.getInstance().getTast(downloadId);
+        HttpDownloadMode mode = AppHttpDownLoadController.getInstance().getTask(downloadId);
         try {
             URL url = new URL(mode.getDownloadUrl());
             conn = (HttpURLConnection) url.openConnection();
@@ -147,7 +147,7 @@ public class HttpDownload implements Runnable
                 int downloadProgress = 0;
                 long lastProgressTime = System.currentTimeMillis();
                 // Cancellation is checked before each read.
-                while(!AppHttpDownLoadController.getInstance().getTast(downloadId).isCanceled() && (bytesRead = is.read(buffer)) > 0)
+                while(!AppHttpDownLoadController.getInstance().getTask(downloadId).isCanceled() && (bytesRead = is.read(buffer)) > 0)
                 {
                     randomAccessFile.write(buffer, 0, bytesRead);
                     downloadedFileSize = downloadedFileSize + bytesRead;

@@ -217,8 +217,8 @@ public class AppEditBoxView implements View.OnClickListener {
 		mInputEditText.setLayoutParams(param);
 		mLayout = new FrameLayout(AppActivity.mActivity);
 		
-		FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		mLayout.setLayoutParams(param2);
+		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		mLayout.setLayoutParams(frameParams);
 		mLayout.addView(mInputEditText);
 		AppActivity.mActivity.mOtherFrameLayout.addView(mLayout);
 		mLayout.requestFocus();		
@@ -553,7 +553,7 @@ public class AppEditBoxView implements View.OnClickListener {
 	private void setInputMaxLength() {
 		// mMaxLength counts digits, not characters. A value of 0 or less means no limit.
 		if (mMaxLength > 0) {
-			int temLmitMaxLength = mMaxLength;
+			int limitMaxLength = mMaxLength;
 
 			switch (mInputModeEx) {
 			// Room is added for one separator per full group of 4 except the last. For example, 16
@@ -561,7 +561,7 @@ public class AppEditBoxView implements View.OnClickListener {
 			// fewer get no extra room.
 			case EX_INPUT_TYPE_NUMBER:
 				if (mMaxLength > 4) {
-					temLmitMaxLength += (mMaxLength - 1) / 4;
+					limitMaxLength += (mMaxLength - 1) / 4;
 				}
 				break;
 
@@ -569,7 +569,7 @@ public class AppEditBoxView implements View.OnClickListener {
 				// Phone grouping is 3 then 4s. For example, 11 digits gives 11 + 11/4 = 13
 				// characters, as in "138 1234 5678".
 				if (mMaxLength > 3) {
-					temLmitMaxLength += mMaxLength / 4;
+					limitMaxLength += mMaxLength / 4;
 				}
 				break;
 
@@ -577,7 +577,7 @@ public class AppEditBoxView implements View.OnClickListener {
 				break;
 			}
 
-			mInputEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(temLmitMaxLength) });
+			mInputEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limitMaxLength) });
 		}
 	}
 }

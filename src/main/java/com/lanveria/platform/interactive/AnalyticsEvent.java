@@ -126,13 +126,13 @@ public class AnalyticsEvent {
 			final String event_id = mObject.optString("event_name");
 			String type = mObject.optString("type");
 			SharedPreferences sp = AppActivity.mActivity.getSharedPreferences("game", Context.MODE_PRIVATE);
-			int isPlayHasTwo = sp.getInt("isPlayBefore", 0);
-			String isPlayHasTwoS = "";
+			int isPlayBefore = sp.getInt("isPlayBefore", 0);
+			String playedSuffix = "";
 			SharedPreferences.Editor editor = null;
-			if (isPlayHasTwo == 1) {
-				isPlayHasTwoS = "_hasPlay";
+			if (isPlayBefore == 1) {
+				playedSuffix = "_hasPlay";
 			} else {
-				isPlayHasTwoS = "_hasNotPlay";
+				playedSuffix = "_hasNotPlay";
 				editor = sp.edit();
 				editor.putInt("isPlayBefore", 1);
 				// commit writes synchronously, so the flag is stored before the event is reported.
@@ -142,7 +142,7 @@ public class AnalyticsEvent {
 			
 			final Map<String, String> map = new HashMap<String, String>();
 			if (type != null && !type.isEmpty()) {
-				map.put("type", type + isPlayHasTwoS);
+				map.put("type", type + playedSuffix);
 			}
 			AppActivity.mActivity.runOnUiThread(new Runnable() {
 

@@ -67,7 +67,7 @@ public class NormalEvent {
 		// The id is read under the key execute() read it from; -1 marks no stored download id.
 		// The task is marked cancelled, so its download stops and reports 2; it is removed then.
 		int downloadId = AppActivity.mActivity.dict_get_int(dictName, "id", -1);
-		HttpDownloadMode task = AppHttpDownLoadController.getInstance().getTast(downloadId);
+		HttpDownloadMode task = AppHttpDownLoadController.getInstance().getTask(downloadId);
 		if (task != null) {
 			task.setIsCanceled(true);
 		}

@@ -59,7 +59,7 @@ public class PlatformAutoEvent {
 
 		final int mLayout = AppActivity.mActivity.dict_get_int("inputEditExTable",
 				"layoutEx", 0);
-		final int mmMode = AppActivity.mActivity.dict_get_int("inputEditExTable", "modeEx",
+		final int mModeEx = AppActivity.mActivity.dict_get_int("inputEditExTable", "modeEx",
 				0);
 		final String mInputTips = AppActivity.mActivity.dict_get_string("inputEditExTable",
 				"inputTips");
@@ -102,7 +102,7 @@ public class PlatformAutoEvent {
 
 		// The view is built on the calling thread and only show() runs on the UI thread.
 		final AppEditBoxView edit = AppActivity.mActivity.mEdit = new AppEditBoxView(AppActivity.mActivity, mLastContent,
-				mContent, maxSize, showedSize, editType, inputType, mLayout, mmMode,
+				mContent, maxSize, showedSize, editType, inputType, mLayout, mModeEx,
 				mInputTips, mMinLength, mMinLengthTips, mEditTextRectX,
 				mEditTextRectY, mEditTextRectW, mEditTextRectH,
 				mEditTextFontSize, mEditTextFontColor);
