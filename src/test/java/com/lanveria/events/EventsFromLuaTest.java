@@ -83,7 +83,7 @@ public class EventsFromLuaTest {
 		// a new process: the SDK, its file cache and its view pool are new, with no forced-push data
 		StaticParameter.has_related_data = false;
 		StaticParameter.abs_act_poster = null;
-		ViewPoolFactory.getInstace().clear();
+		ViewPoolFactory.getInstance().clear();
 		for (Class<?> singleton : new Class<?>[] { LanveriaAPI.class, FileCache.class }) {
 			Field instance = singleton.getDeclaredField("instance");
 			instance.setAccessible(true);

@@ -121,7 +121,7 @@ public class BaseActionHelper {
             } else {
                 view.setOnClickListener((View.OnClickListener) baseActionListener);
             }
-            view.setTag(R.drawable.abc_btn_radio_to_on_mtrl_000, baseActionListener);
+            view.setTag(R.id.action_listener, baseActionListener);
         }
     }
 

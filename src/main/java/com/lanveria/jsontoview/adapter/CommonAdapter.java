@@ -78,12 +78,12 @@ public class CommonAdapter extends BaseAdapter {
         if (convertView == null) {
             if (jsonItem != null) {
                 convertView = DynamicView.createView(null, context, jsonItem);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
             } else {
                 Log.e(TAG, "json to view  json转view失败");
             }
         }
-        Map<String, View> views = (HashMap<String, View>) convertView.getTag(R.drawable.abc_btn_check_to_on_mtrl_000);
+        Map<String, View> views = (HashMap<String, View>) convertView.getTag(R.id.view_bindings);
         Iterator<Map.Entry<String, View>> iterator = views.entrySet().iterator();
         if (itemObject != null) {
             while (iterator.hasNext()) {

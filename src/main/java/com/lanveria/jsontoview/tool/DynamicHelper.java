@@ -145,7 +145,7 @@ public class DynamicHelper {
 							/**
 							 * 删除监听
 							 */
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								view.getViewTreeObserver()
 										.removeGlobalOnLayoutListener(this);
 							} else {
@@ -254,7 +254,7 @@ public class DynamicHelper {
 						new BgViewAware(view, true));
 				break;
 			case DRAWABLE:
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(property.getValueGradientDrawable());
 				} else {
 					view.setBackgroundDrawable(property
@@ -279,7 +279,7 @@ public class DynamicHelper {
 							/**
 							 * 删除监听
 							 */
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								view.getViewTreeObserver()
 										.removeGlobalOnLayoutListener(this);
 							} else {
@@ -427,7 +427,7 @@ public class DynamicHelper {
 								{ android.R.attr.state_pressed }, { android.R.attr.state_enabled } };
 
 						@Override
-						public void handleMessage(android.os.Message msg) {
+						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							Bitmap bm = (Bitmap) msg.obj;
 							got[msg.what] = msg.what == 4 ? new ColorDrawable(Color.parseColor("#00000000")) : new BitmapDrawable(bm);
@@ -533,7 +533,7 @@ public class DynamicHelper {
 			break;
 		case BASE64:
 			Drawable scaledd = getScaleDrawableBase64(view, property.getBase64Value(), height, width);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackground(scaledd);
 			} else {
 				view.setBackgroundDrawable(scaledd);
@@ -705,7 +705,7 @@ public class DynamicHelper {
 		if (view instanceof TextView) {
 			/** 跑马灯 */
 			if (view instanceof MarqueeTextView) {
-				((MarqueeTextView) view).startFor0();
+				((MarqueeTextView) view).startForever();
 			}
 			((TextView) view).setSingleLine();
 			((TextView) view).setHorizontallyScrolling(true);
@@ -1430,7 +1430,7 @@ public class DynamicHelper {
 								/**
 								 * 删除监听
 								 */
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									view.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -1458,7 +1458,7 @@ public class DynamicHelper {
 								/**
 								 * 删除监听
 								 */
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									view.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -2216,7 +2216,7 @@ public class DynamicHelper {
 			boolean isAnimationStart = jSonObj.optBoolean("start");
 			JSONObject openAnimationAfter = jSonObj
 					.optJSONObject("after");
-			view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00001, false);
+			view.setTag(R.id.animation_started, false);
 
 			if (name != null && "set".equalsIgnoreCase(name)) {
 				/** set节点 */
@@ -2241,7 +2241,7 @@ public class DynamicHelper {
 				if (isAnimationStart) {
 					objectAni.start();
 				}
-				view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00012,
+				view.setTag(R.id.animation_set,
 						objectAni);
 			}
 		} catch (JSONException e) {
@@ -2288,7 +2288,7 @@ public class DynamicHelper {
 					set.play(objectAnimator);
 				}
 
-				view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00012, set);
+				view.setTag(R.id.animation_set, set);
 				/** 是否立即执行 */
 				if (isStartAnimation) {
 					set.start();

@@ -22,7 +22,7 @@ import java.util.List;
  * Builds a view tree from a layout JSON node: {"widget", "properties": [{name, type, value}],
  * "views": [child nodes], "data": the dotted path its data is bound from, "item": the node of each
  * list, grid or radio group item}. The root keeps the map of bound views (data path to view) under
- * R.drawable.abc_btn_check_to_on_mtrl_000, and the filled holder as its tag.
+ * R.id.view_bindings, and the filled holder as its tag.
  */
 public class DynamicView {
 	public static Activity context;
@@ -47,7 +47,7 @@ public class DynamicView {
 				List<DynamicProperty> properties = (List<DynamicProperty>) item[1];
 				DynamicHelper.applyLayoutProperties((View) item[0], properties, (ViewGroup) item[2], ids, false);
 			}
-			root.setTag(R.drawable.abc_btn_check_to_on_mtrl_000, bindings);
+			root.setTag(R.id.view_bindings, bindings);
 			if (holder == null && holderClass != null) {
 				holder = holderClass.newInstance();
 			}
@@ -98,7 +98,7 @@ public class DynamicView {
 		if (view instanceof AbsListView && item != null) {
 			((AbsListView) view).setAdapter(new CommonAdapter(context, item));
 		} else if (view instanceof RadioGroup && item != null) {
-			view.setTag(R.drawable.abc_btn_radio_material, item);
+			view.setTag(R.id.radio_item, item);
 		}
 		JSONArray children = node.optJSONArray("views");
 		if (view instanceof ViewGroup && !(view instanceof AdapterView) && children != null) {

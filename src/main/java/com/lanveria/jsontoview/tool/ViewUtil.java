@@ -107,7 +107,7 @@ public class ViewUtil
         this.clazz = clazz;
         this.jsonViewName = jsonViewName;
         this.jsonDataUrl = jsonDataUrl;
-        view = ViewPoolFactory.getInstace().getView(jsonViewName);
+        view = ViewPoolFactory.getInstance().getView(jsonViewName);
         L.d(TAG, "creatView为:jsonViewName:" + jsonViewName + "--jsonDataUrl:" + jsonDataUrl);
 
         if (view == null)
@@ -149,7 +149,7 @@ public class ViewUtil
 
             if (this.mListener != null)
             {
-                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.drawable.abc_btn_check_to_on_mtrl_000));
+                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.id.view_bindings));
             }
 
             loadData(jsonDataUrl);
@@ -163,7 +163,7 @@ public class ViewUtil
         this.mContext = mContext;
         this.clazz = clazz;
         this.jsonViewName = jsonViewName;
-        view = ViewPoolFactory.getInstace().getView(jsonViewName);
+        view = ViewPoolFactory.getInstance().getView(jsonViewName);
         if (view == null)
         {
             // 解析assets文件夹的json文件创建view
@@ -189,7 +189,7 @@ public class ViewUtil
         {
             if (this.mListener != null)
             {
-                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.drawable.abc_btn_check_to_on_mtrl_000));
+                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.id.view_bindings));
             }
             // 请求网络数据
             loadData(jsonDataUrl);
@@ -210,7 +210,7 @@ public class ViewUtil
         this.mContext = mContext;
         this.clazz = clazz;
         this.jsonViewName = jsonViewName;
-        view = ViewPoolFactory.getInstace().getView(jsonViewName);
+        view = ViewPoolFactory.getInstance().getView(jsonViewName);
         if (view == null)
         {
             if (!StaticParameter.checkNetWorkInfo(mContext))
@@ -242,7 +242,7 @@ public class ViewUtil
 
             if (this.mListener != null)
             {
-                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.drawable.abc_btn_check_to_on_mtrl_000));
+                this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.id.view_bindings));
             }
         }
 
@@ -349,14 +349,14 @@ public class ViewUtil
         if (data != null)
         {
             view = DynamicView.createView(null, mContext, data, null, clazz);
-            ViewPoolFactory.getInstace().putView(jsonViewName, view);
+            ViewPoolFactory.getInstance().putView(jsonViewName, view);
 
             if (this.mListener != null)
             {
                 if (view != null)
                 {
                     L.d(TAG, "加载view成功");
-                    this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.drawable.abc_btn_check_to_on_mtrl_000));
+                    this.mListener.loadSuccess(this, view, (HashMap<String, View>) view.getTag(R.id.view_bindings));
                 } else
                 {
                     this.mListener.loadFailure(StaticParameter.loading_view_error);
@@ -403,7 +403,7 @@ public class ViewUtil
         JSONArray jsonArray = null;
         String s = null;
         JSONObject o = null;
-        HashMap<String, View> arrayDataBinding = (HashMap<String, View>) child.getTag(R.drawable.abc_btn_check_to_on_mtrl_000);
+        HashMap<String, View> arrayDataBinding = (HashMap<String, View>) child.getTag(R.id.view_bindings);
         try
         {
             jsonObject = new JSONObject(json);
@@ -420,7 +420,7 @@ public class ViewUtil
                         View bindView = entry.getValue();
                         if (key != null)
                         {
-                            obj = nalyse(key, json);
+                            obj = analyse(key, json);
                             if (obj != null)
                             {
                                 if (obj instanceof JSONArray)
@@ -540,7 +540,7 @@ public class ViewUtil
                                                 {
                                                     if (bindView instanceof Button)
                                                     {
-                                                        bindView.setTag(R.drawable.abc_ic_commit_search_api_mtrl_alpha, s);
+                                                        bindView.setTag(R.id.download_url, s);
                                                     } else
                                                     {
                                                         ((TextView) bindView).setText(s);
@@ -608,7 +608,7 @@ public class ViewUtil
      * @param json
      * @return
      */
-    private Object nalyse(String jsonPath, String json)
+    private Object analyse(String jsonPath, String json)
     {
         if (json == null || "".equalsIgnoreCase(json.trim()))
         {
@@ -688,7 +688,7 @@ public class ViewUtil
         try
         {
             ((RadioGroup) bindView).removeAllViews();
-            JSONObject option = (JSONObject) (bindView.getTag(R.drawable.abc_btn_radio_material));
+            JSONObject option = (JSONObject) (bindView.getTag(R.id.radio_item));
             if (jsonArray != null && option != null)
             {
                 for (int i = 0; i < jsonArray.length(); i++)
@@ -697,7 +697,7 @@ public class ViewUtil
                     childView.setId(DynamicView.mCurrentId);
                     childView.setTag(i + "");
                     DynamicView.mCurrentId++;
-                    RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(-2, -2);
+                    RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                     childView.setLayoutParams(param);
 
                     if (childView instanceof TextView)
@@ -767,7 +767,7 @@ public class ViewUtil
                     {
                         if (bindView instanceof Button)
                         {
-                            bindView.setTag(R.drawable.abc_ic_commit_search_api_mtrl_alpha, s);
+                            bindView.setTag(R.id.download_url, s);
                         } else
                         {
                             ((TextView) bindView).setText(s);

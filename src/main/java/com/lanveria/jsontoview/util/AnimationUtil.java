@@ -60,20 +60,20 @@ public class AnimationUtil {
 	public static void start(View view, JSONObject animation) { // 提供给外部的接口
 		// The tag under this resource id records whether the set was started; it is reset to false
 		// before parsing so a failed parse never leaves it true.
-		view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00001, false);
-		boolean b = animation.optBoolean("start");
+		view.setTag(R.id.animation_started, false);
+		boolean autoStart = animation.optBoolean("start");
 		// 看是否开始
 		// 解析json
-		AnimatorSet al = addAnimSet(view, animation, null);
+		AnimatorSet animatorSet = addAnimSet(view, animation, null);
 		// The parsed set is stored on the view even when "start" is false, so it can be started
 		// later from the tag; it may be null if the root "name" is not "set".
-		view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00012, al); // 保存起来
-		if (b && al != null) {
-			view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00001, true);
-			ArrayList<AnimatorListener> listeners = al.getListeners();
+		view.setTag(R.id.animation_set, animatorSet); // 保存起来
+		if (autoStart && animatorSet != null) {
+			view.setTag(R.id.animation_started, true);
+			ArrayList<AnimatorListener> listeners = animatorSet.getListeners();
 
 			// The listener has only empty callbacks and changes no behaviour.
-			al.addListener(new AnimatorListener() {
+			animatorSet.addListener(new AnimatorListener() {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -94,7 +94,7 @@ public class AnimationUtil {
 
 				}
 			});
-			al.start();
+			animatorSet.start();
 		}
 
 	}
@@ -104,7 +104,7 @@ public class AnimationUtil {
 	 * null, so a nested "after" of another kind is dropped.
 	 */
 	public static AnimatorSet addAnimSet(View view, JSONObject set,
-			AnimatorSet AnimatorSet) {
+			AnimatorSet parentSet) {
 
 		String name = set.optString("name");
 		L.i(TAG, "set1:" + set.toString());
@@ -113,7 +113,7 @@ public class AnimationUtil {
 			String type = set.optString("type");
 			int time = set.optInt("time"); // 时间
 			int interpolator = set.optInt("interpolator"); // 插值器
-			AnimatorSet alt = getAnimatorSet(view, time, interpolator);
+			AnimatorSet itemsSet = getAnimatorSet(view, time, interpolator);
 
 			JSONObject after = set.optJSONObject("after");
 
@@ -124,20 +124,20 @@ public class AnimationUtil {
 				for (int a = 0; a < values.length(); a++) {
 					// Each play() starts a separate builder and only the last one is kept, so
 					// "after" is chained to the last item only, and the items run together.
-					play = alt.play(addAnimItem(view, values.optJSONObject(a)));
+					play = itemsSet.play(addAnimItem(view, values.optJSONObject(a)));
 				}
 			}
 			if (after != null) { // 回调塞入动画
 				// The nested set is parsed recursively; when "set" is empty or missing, play is
 				// null and the "after" set is never attached.
-				AnimatorSet animatorSet = addAnimSet(view, after, alt);
+				AnimatorSet animatorSet = addAnimSet(view, after, itemsSet);
 				if (animatorSet != null && play != null) {
 					// before(animatorSet) starts the nested set when the last item ends.
 					play.before(animatorSet);
 				}
 			}
 
-			return alt;
+			return itemsSet;
 
 		}
 		return null;

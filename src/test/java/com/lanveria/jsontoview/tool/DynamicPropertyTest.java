@@ -42,7 +42,7 @@ public class DynamicPropertyTest {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) root.getChildAt(0).getLayoutParams();
 		assertEquals(40, params.width);
 		assertEquals(2f, params.weight, 0);
-		assertEquals(root.getChildAt(0), ((java.util.Map<?, ?>) root.getTag(com.lanveria.catur.R.drawable.abc_btn_check_to_on_mtrl_000)).get("a.b"));
+		assertEquals(root.getChildAt(0), ((java.util.Map<?, ?>) root.getTag(com.lanveria.catur.R.id.view_bindings)).get("a.b"));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class DynamicPropertyTest {
 	public void luckyActionGetsTheWheelsListener() throws Exception {
 		View button = new View(RuntimeEnvironment.getApplication());
 		BaseActionHelper.applyAction(button, new BaseAction(new JSONObject("{\"name\":\"lucky\",\"param\":\"prize.json|lucky\"}")));
-		assertEquals(LotteryOnClickListener.class, button.getTag(com.lanveria.catur.R.drawable.abc_btn_radio_to_on_mtrl_000).getClass());
+		assertEquals(LotteryOnClickListener.class, button.getTag(com.lanveria.catur.R.id.action_listener).getClass());
 	}
 
 	@Test

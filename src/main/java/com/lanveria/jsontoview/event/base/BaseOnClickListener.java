@@ -219,10 +219,10 @@ public abstract class BaseOnClickListener implements View.OnClickListener,Action
         View anim_view = getRootView().findViewWithTag(anim_tag);
         if (anim_view != null) {
             Animator animator = (Animator) anim_view
-                    .getTag(R.drawable.abc_btn_switch_to_on_mtrl_00012);
+                    .getTag(R.id.animation_set);
             // A view without the in-progress flag counts as not running.
             final boolean animator_in = Boolean.TRUE.equals(anim_view
-                    .getTag(R.drawable.abc_btn_switch_to_on_mtrl_00001));
+                    .getTag(R.id.animation_started));
             // The flag keeps a running animator from being restarted; it is set after start and
             // cleared when the animation ends.
             if (animator != null && !animator_in) {
@@ -232,12 +232,12 @@ public abstract class BaseOnClickListener implements View.OnClickListener,Action
                     public void onAnimationEnd(Animator animation) {
                         animation.removeListener(this);
                         anim_view.setTag(
-                                R.drawable.abc_btn_switch_to_on_mtrl_00001,
+                                R.id.animation_started,
                                 false);
                     }
                 });
                 animator.start();
-                anim_view.setTag(R.drawable.abc_btn_switch_to_on_mtrl_00001,
+                anim_view.setTag(R.id.animation_started,
                         true);
             }
         }

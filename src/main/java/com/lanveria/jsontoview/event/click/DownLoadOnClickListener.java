@@ -59,7 +59,7 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 
 		String downURL = null;
 		try {
-			downURL = (String) view.getTag(R.drawable.abc_ic_commit_search_api_mtrl_alpha);
+			downURL = (String) view.getTag(R.id.download_url);
 		} catch (Exception e) {
 			L.i(TAG, "下载地址为空");
 		}
@@ -67,28 +67,28 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 		View rootView = view.getRootView();
 		if (rootView != null) {
 
-			final View view1 = rootView.findViewWithTag(first);
-			final View view2 = rootView.findViewWithTag(second);
-			final View progress_text1 = rootView.findViewWithTag(progress_text);
-			final View progressBar1 = rootView.findViewWithTag(progressBar);
-			final View install_btn1 = rootView.findViewWithTag(install_btn);
-			if (view1 != null) {
-				view1.setVisibility(View.GONE);
+			final View firstView = rootView.findViewWithTag(first);
+			final View secondView = rootView.findViewWithTag(second);
+			final View progressTextView = rootView.findViewWithTag(progress_text);
+			final View progressBarView = rootView.findViewWithTag(progressBar);
+			final View installButton = rootView.findViewWithTag(install_btn);
+			if (firstView != null) {
+				firstView.setVisibility(View.GONE);
 			}
-			if (view2 != null) {
-				view2.setVisibility(View.GONE);
+			if (secondView != null) {
+				secondView.setVisibility(View.GONE);
 			}
 
-			if (install_btn1 != null) {
-				install_btn1.setVisibility(View.GONE);
+			if (installButton != null) {
+				installButton.setVisibility(View.GONE);
 			}
 
 			// 显示进度条控件
-			if (progress_text1 != null) {
-				progress_text1.setVisibility(View.VISIBLE);
+			if (progressTextView != null) {
+				progressTextView.setVisibility(View.VISIBLE);
 			}
-			if (progressBar1 != null) {
-				progressBar1.setVisibility(View.VISIBLE);
+			if (progressBarView != null) {
+				progressBarView.setVisibility(View.VISIBLE);
 			}
 			
 			DownloadTask.CallBack callBack = new DownloadTask.CallBack() {
@@ -97,17 +97,17 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 				public void success() {
 					//下载成功
 					
-					if(progress_text1 != null){
-						progress_text1.setVisibility(View.GONE);
+					if(progressTextView != null){
+						progressTextView.setVisibility(View.GONE);
 					}
 					
-					if(progressBar1 != null){
-						progressBar1.setVisibility(View.GONE);
+					if(progressBarView != null){
+						progressBarView.setVisibility(View.GONE);
 					}
 					
-					if (install_btn1 != null) {
-						install_btn1.setVisibility(View.VISIBLE);
-						install_btn1.setOnClickListener(new View.OnClickListener() {
+					if (installButton != null) {
+						installButton.setVisibility(View.VISIBLE);
+						installButton.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -116,7 +116,7 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 									Log.e("OpenFile", "" + file.getName());
 									Intent intent = new Intent();
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 添加标记
-									intent.setAction(android.content.Intent.ACTION_VIEW);
+									intent.setAction(Intent.ACTION_VIEW);
 									intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 									context.startActivity(intent);
 								}
@@ -141,11 +141,11 @@ public class DownLoadOnClickListener extends BaseOnClickListener {
 				}
 			};
 			
-			if (progress_text1 != null && progressBar1 != null
-					&& progressBar1 instanceof ProgressBar
-					&& progress_text1 instanceof TextView && downURL != null) {
-				down((ProgressBar) progressBar1,
-						(TextView) progress_text1, callBack,downURL);
+			if (progressTextView != null && progressBarView != null
+					&& progressBarView instanceof ProgressBar
+					&& progressTextView instanceof TextView && downURL != null) {
+				down((ProgressBar) progressBarView,
+						(TextView) progressTextView, callBack,downURL);
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class LotteryOnClickListener extends BaseOnClickListener {
 				dialogJsonAction = params[1];
 			} catch (Exception e) {
 			}
-			View view = (View) v.getTag(R.drawable.abc_btn_radio_to_on_mtrl_015);
+			View view = (View) v.getTag(R.id.lottery_view);
 			if (view != null) {
 				mLuckyPanView = (LuckyPanView) view.findViewWithTag("luckyPanView");
 			}
