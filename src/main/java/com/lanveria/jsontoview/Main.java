@@ -60,7 +60,7 @@ public class Main {
 				break;
 			case LIST_DATA: // 活动中心的返回
 				String data = (String) msg.obj;
-				loaddingStartSDK(data);
+				loadingStartSDK(data);
 				break;
 			}
 			super.handleMessage(msg);}
@@ -259,7 +259,7 @@ public class Main {
 	 * 加载数据，启动弹窗
 	 * @param json
 	 */
-	public static void loaddingStartSDK(String json){
+	public static void loadingStartSDK(String json){
 		String fileName="activity_listview.json";
 		// Here a null channel for appid "9009" gives the "_v2" file, unlike the poster and push
 		// windows, which fall back to the base file.
@@ -290,7 +290,7 @@ public class Main {
 						dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 							
 							@Override
-							public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+							public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 								if (event.getAction() == KeyEvent.ACTION_DOWN 
 										&& keyCode == KeyEvent.KEYCODE_BACK) {
 									if (!StaticParameter.is_close_huodong) {
@@ -452,7 +452,7 @@ public class Main {
 							dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 								
 								@Override
-								public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+								public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 									if (event.getAction() == KeyEvent.ACTION_DOWN 
 											&& keyCode == KeyEvent.KEYCODE_BACK) {
 										if (!StaticParameter.is_close_huodong) {

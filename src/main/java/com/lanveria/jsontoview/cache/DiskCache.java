@@ -21,12 +21,13 @@ public interface DiskCache {
     /**
      * 将给定的数据流 以key命名保存
      */
-    boolean save(String key, byte[] data, long maxSize);
+    boolean save(String key, byte[] data, long lastModified);
     
     /**
-     * Stores the whole stream under the given key. Unlike save, it takes no size limit.
+     * Stores the whole stream under the given key. Unlike the other save, it sets no
+     * modification time.
      */
-    boolean save1(String key, InputStream stream);
+    boolean save(String key, InputStream stream);
 
     /**
      * 退出磁盘缓存

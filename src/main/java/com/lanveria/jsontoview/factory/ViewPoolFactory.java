@@ -22,7 +22,7 @@ public class ViewPoolFactory {
 		views = new HashMap<String, SoftReference<View>>();
 	}
 
-	public static ViewPoolFactory getInstace() {
+	public static ViewPoolFactory getInstance() {
 		if (factory == null) {
 			synchronized (ViewPoolFactory.class) {
 				if (factory == null) {

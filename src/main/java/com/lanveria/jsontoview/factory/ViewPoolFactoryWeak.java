@@ -18,7 +18,7 @@ public class ViewPoolFactoryWeak {
 		views = new HashMap<String, WeakReference<View>>();
 	}
 
-	public static ViewPoolFactoryWeak getInstace() {
+	public static ViewPoolFactoryWeak getInstance() {
 		if (factory == null) {
 			synchronized (ViewPoolFactoryWeak.class) {
 				if (factory == null) {

@@ -42,7 +42,7 @@ public class AnalysisUtil {
 	public static Object get(String keys, String json) {
 		// The result is either null or whatever org.json returns for the last key; the instanceof
 		// branches cast it but change nothing.
-		Object js = nalyse(keys, json);
+		Object js = analyse(keys, json);
 		if (js instanceof String) {
 			String str = (String) js;
 		} else if (js instanceof JSONArray) {
@@ -56,7 +56,7 @@ public class AnalysisUtil {
 	/**
 	 * 按key逐级解析json
 	 * */
-	private static Object nalyse(String keys, String json) {
+	private static Object analyse(String keys, String json) {
 
 		Object jsonObject = null;
 		if (json == null || "".equalsIgnoreCase(json.trim())) {

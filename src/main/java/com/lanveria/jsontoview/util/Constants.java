@@ -105,7 +105,7 @@ public class Constants {
 			StaticParameter.processDialog = null;
 		}
 		
-		ViewPoolFactory.getInstace().clear();
+		ViewPoolFactory.getInstance().clear();
 		
 		if (StaticParameter.close != null)
 			StaticParameter.close.close();

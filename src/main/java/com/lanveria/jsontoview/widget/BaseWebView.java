@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 		webSetting.setBuiltInZoomControls(false);
 		webSetting.setJavaScriptEnabled(true);
 		setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		webSetting.setDefaultTextEncodingName("utf-8");
 		
 		
@@ -123,14 +124,14 @@ public abstract class BaseWebView extends WebView implements WebViewInterface {
 			
 			
 			@Override
-			public void onPageFinished(WebView arg0, String arg1) {
+			public void onPageFinished(WebView view, String url) {
 				long diff = System.currentTimeMillis() - start_time;
 				
 				L.i("url日志地址：加载时间", String.valueOf(diff));
 				
 				webview_loading_time = (long) 0;
 				clearCache(true);
-				super.onPageFinished(arg0, arg1);
+				super.onPageFinished(view, url);
 			}
 			
 			

@@ -24,7 +24,7 @@ public class MarqueeTextView extends TextView {
 	}
 
 	/** Starts scrolling, repeating without end. */
-	public void startFor0() {
+	public void startForever() {
 		setSingleLine(true);
 		setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		setMarqueeRepeatLimit(-1);

@@ -84,17 +84,17 @@ public class LanveriaInputDialog extends AlertDialog {
 		public View create() {
 			
 			LinearLayout.LayoutParams root_lp = new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+					LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			LinearLayout root_layout = new LinearLayout(this.context);
 			root_layout.setLayoutParams(root_lp);
 			root_layout.setOrientation(LinearLayout.VERTICAL);
 			
 			//输入框
-			LinearLayout.LayoutParams ediText_lp = new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams editText_lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			final EditText text = new EditText(this.context);
-			text.setLayoutParams(ediText_lp);
+			text.setLayoutParams(editText_lp);
 			// If the "return_content" key is missing, the exception is only printed and the field
 			// starts empty; the view is still built.
 			try {
@@ -106,18 +106,18 @@ public class LanveriaInputDialog extends AlertDialog {
 			
 			//按钮
 			LinearLayout.LayoutParams linearLayout_lp = new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			LinearLayout laa = new LinearLayout(this.context);
-			laa.setLayoutParams(linearLayout_lp);
-			laa.setOrientation(LinearLayout.HORIZONTAL);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout button_layout = new LinearLayout(this.context);
+			button_layout.setLayoutParams(linearLayout_lp);
+			button_layout.setOrientation(LinearLayout.HORIZONTAL);
 			// A weight sum of 2 with a weight of 1 on each button gives each button half of the
 			// row.
-			laa.setWeightSum(2f);
+			button_layout.setWeightSum(2f);
 			
 			// One params object is shared by both buttons. Each is a fifth of the screen width,
 			// then stretched by its weight of 1.
 			LinearLayout.LayoutParams button_lp = new LinearLayout.LayoutParams(
-					StaticParameter.screen_width/5, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,1.0f);
+					StaticParameter.screen_width/5, LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
 			Button btn_left = new Button(context);
 			btn_left.setLayoutParams(button_lp);
 			btn_left.setText(positiveButtonText);
@@ -137,9 +137,9 @@ public class LanveriaInputDialog extends AlertDialog {
 					_callback.CancelBack();
 				}
 			});
-			laa.addView(btn_left);
-			laa.addView(btn_right);
-			root_layout.addView(laa);
+			button_layout.addView(btn_left);
+			button_layout.addView(btn_right);
+			root_layout.addView(button_layout);
 			
 			return root_layout;
 		}

@@ -12,11 +12,11 @@ public class JsonCache {
 
 	public void createFile(int mode ,String name){
 		try {
-			// Mode 0 is Context.MODE_PRIVATE, which replaces any existing file with this name in
-			// the app's private files directory.
-			context.openFileOutput(name, 0);
-			File file1 = context.getFilesDir(); 
-			new File(file1, ""); 
+			// MODE_PRIVATE replaces any existing file with this name in the app's private files
+			// directory.
+			context.openFileOutput(name, Context.MODE_PRIVATE);
+			File filesDir = context.getFilesDir(); 
+			new File(filesDir, ""); 
 		} catch (FileNotFoundException e) {
 			
 			e.printStackTrace();

@@ -79,7 +79,7 @@ public class BaseDiskCache implements DiskCache {
 		return false;
 	}
 	@Override
-	public boolean save(String id, byte[] bitByte ,long luring) {
+	public boolean save(String id, byte[] bitByte ,long lastModified) {
 		OutputStream os = null;
 		boolean result;
 		if (StaticParameter.OrSaveJsonView) {
@@ -95,7 +95,7 @@ public class BaseDiskCache implements DiskCache {
 				e.printStackTrace();
 				tempFile.delete();
 			} finally {
-				tempFile.setLastModified(luring);
+				tempFile.setLastModified(lastModified);
 				if (os != null) {
 					try {
 						os.close();
@@ -111,7 +111,7 @@ public class BaseDiskCache implements DiskCache {
 		return result;	
 }
 	@Override
-	public boolean save1(String id, InputStream is) {
+	public boolean save(String id, InputStream is) {
 		OutputStream os = null;
 		boolean result;
 		if (StaticParameter.OrSaveJsonView) {

@@ -87,7 +87,7 @@ public class HandleOnClickListener extends BaseOnClickListener {
 			TranslateAnimation translate = new TranslateAnimation(0f, 0f, -range, 0f);
 			translate.setDuration(500);
 
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				translate.setInterpolator(context, android.R.interpolator.bounce);
 			}
 

@@ -125,7 +125,7 @@ public class SubmitOnClickListener extends BaseOnClickListener {
 	public Handler handler = new Handler() {
 		String data =null;
 		ViewUtil viewUtil =null;
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case NEW_DATA:
 				data = msg.obj.toString();

@@ -22,12 +22,12 @@ public class SelectListener implements CompoundButton.OnCheckedChangeListener, B
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Only the newly checked button acts; unchecking is ignored.
 		if (isChecked) {
-			View view2 = buttonView.getRootView();
-			if (view2 != null) {
+			View rootView = buttonView.getRootView();
+			if (rootView != null) {
 				if (param != null&&!param.trim().equalsIgnoreCase("")) {
 					// param is the tag of the view to show; all siblings in its parent are hidden
 					// first.
-					View findViewWithTag = view2.findViewWithTag(param);
+					View findViewWithTag = rootView.findViewWithTag(param);
 					if (findViewWithTag != null) {
 						ViewGroup viewGroup = (ViewGroup) findViewWithTag.getParent();
 						if (viewGroup != null) {

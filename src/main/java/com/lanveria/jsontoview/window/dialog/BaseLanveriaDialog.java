@@ -75,7 +75,7 @@ public abstract class BaseLanveriaDialog extends Dialog implements BaseInterface
 			callBack.start();
 		}
 		if (view != null) {
-			ViewPoolFactory.getInstace().remove(view);
+			ViewPoolFactory.getInstance().remove(view);
 		}
 		System.gc();
 
