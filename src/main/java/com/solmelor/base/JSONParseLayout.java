@@ -146,7 +146,7 @@ public class JSONParseLayout {
 			}else if(json_layout.getString("style").equalsIgnoreCase("LinearLayout")){
 				is_linear = true;
 				v = new LinearLayout(_context);
-				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(width.contains("auto")?getRealSize(width,0):width.equalsIgnoreCase("wrap_content")?android.widget.LinearLayout.LayoutParams.WRAP_CONTENT:width.equalsIgnoreCase("fill_parent")?android.widget.LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(width), height.contains("auto")?getRealSize(height,1):height.equalsIgnoreCase("wrap_content")?android.widget.LinearLayout.LayoutParams.WRAP_CONTENT:height.equalsIgnoreCase("fill_parent")?android.widget.LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(height));
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width.contains("auto")?getRealSize(width,0):width.equalsIgnoreCase("wrap_content")?LinearLayout.LayoutParams.WRAP_CONTENT:width.equalsIgnoreCase("fill_parent")?LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(width), height.contains("auto")?getRealSize(height,1):height.equalsIgnoreCase("wrap_content")?LinearLayout.LayoutParams.WRAP_CONTENT:height.equalsIgnoreCase("fill_parent")?LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(height));
 				v.setLayoutParams(lp);
 			}
 			if(background.length()>0){
@@ -179,7 +179,7 @@ public class JSONParseLayout {
 				}
 				
 				RelativeLayout.LayoutParams rlp = null;
-				android.widget.LinearLayout.LayoutParams llp = null;
+				LinearLayout.LayoutParams llp = null;
 				View element_layout = null;
 				
 				if(StaticParameter.screen_width<=1920 && StaticParameter.screen_width>1280){
@@ -191,7 +191,7 @@ public class JSONParseLayout {
 					rlp = new RelativeLayout.LayoutParams(item_width.contains("auto")?getRealSize(item_width,0):item_width.equalsIgnoreCase("wrap_content")?RelativeLayout.LayoutParams.WRAP_CONTENT:item_width.equalsIgnoreCase("fill_parent")?RelativeLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_width), item_height.contains("auto")?getRealSize(item_height,1):item_height.equalsIgnoreCase("wrap_content")?RelativeLayout.LayoutParams.WRAP_CONTENT:item_height.equalsIgnoreCase("fill_parent")?RelativeLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_height));
 					rlp.setMargins(margins[0], margins[1], margins[2], margins[3]);
 				}else if(is_linear){
-					llp = new android.widget.LinearLayout.LayoutParams(item_width.contains("auto")?getRealSize(item_width,0):item_width.equalsIgnoreCase("wrap_content")?android.widget.LinearLayout.LayoutParams.WRAP_CONTENT:item_width.equalsIgnoreCase("fill_parent")?android.widget.LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_width), item_height.contains("auto")?getRealSize(item_height,1):item_height.equalsIgnoreCase("wrap_content")?android.widget.LinearLayout.LayoutParams.WRAP_CONTENT:item_height.equalsIgnoreCase("fill_parent")?android.widget.LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_height));
+					llp = new LinearLayout.LayoutParams(item_width.contains("auto")?getRealSize(item_width,0):item_width.equalsIgnoreCase("wrap_content")?LinearLayout.LayoutParams.WRAP_CONTENT:item_width.equalsIgnoreCase("fill_parent")?LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_width), item_height.contains("auto")?getRealSize(item_height,1):item_height.equalsIgnoreCase("wrap_content")?LinearLayout.LayoutParams.WRAP_CONTENT:item_height.equalsIgnoreCase("fill_parent")?LinearLayout.LayoutParams.FILL_PARENT:Integer.parseInt(item_height));
 					llp.setMargins(margins[0], margins[1], margins[2], margins[3]);
 				}
 				// An ImageView item requires "src" and "animation". If either is missing, the item

@@ -227,7 +227,7 @@ import org.json.JSONObject;
 	public void explorer(String https) {
 		Uri uri = Uri.parse(https);
 		Intent viewIntent = new Intent();
-		viewIntent.setAction("android.intent.action.VIEW");
+		viewIntent.setAction(Intent.ACTION_VIEW);
 		viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		viewIntent.setData(uri);
 		StaticParameter._context.startActivity(viewIntent);

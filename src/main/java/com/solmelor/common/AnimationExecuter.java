@@ -104,13 +104,13 @@ public class AnimationExecuter {
 				// Endless linear spin around the centre, one turn per 500 ms; it runs until the
 				// animation is cleared.
 				case  2:
-			        final RotateAnimation _tmp_ani = new RotateAnimation(0, 360, 
+			        final RotateAnimation rotate = new RotateAnimation(0, 360, 
 			                Animation.RELATIVE_TO_SELF, 0.5f, 
 			                Animation.RELATIVE_TO_SELF, 0.5f);
-			        _tmp_ani.setDuration(500);  
-			        _tmp_ani.setRepeatCount(Animation.INFINITE);  
-			        _tmp_ani.setInterpolator(new LinearInterpolator());  
-			        _animation = _tmp_ani;
+			        rotate.setDuration(500);  
+			        rotate.setRepeatCount(Animation.INFINITE);  
+			        rotate.setInterpolator(new LinearInterpolator());  
+			        _animation = rotate;
 					animation.put(anim_id, _animation);
 			        break;
 				// Drops the view down by a margin sized from 15 through JSONParseLayout; the size

@@ -3,6 +3,7 @@ package com.solmelor.data;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1187,7 +1188,7 @@ public class LanveriaAPI {
 			param = (token != null) ? param + "" + token : param;
 			param += "\"networkstate\":\""
 					+ StaticParameter.getNetWorkAccess(this._context) + "\",";
-			param += "\"osversion\":\"" + android.os.Build.VERSION.RELEASE
+			param += "\"osversion\":\"" + Build.VERSION.RELEASE
 					+ "\",";
 			param = param.substring(0, param.length() - 1);
 			param += "}";
@@ -1224,7 +1225,7 @@ public class LanveriaAPI {
 			param = (token != null) ? param + "" + token : param;
 			param += "\"networkstate\":\""
 					+ StaticParameter.getNetWorkAccess(this._context) + "\",";
-			param += "\"osversion\":\"" + android.os.Build.VERSION.RELEASE
+			param += "\"osversion\":\"" + Build.VERSION.RELEASE
 					+ "\",";
 
 			param = param.substring(0, param.length() - 1);
@@ -1261,7 +1262,7 @@ public class LanveriaAPI {
 			param = (token != null) ? param + "" + token : param;
 			param += "\"networkstate\":\""
 					+ StaticParameter.getNetWorkAccess(this._context) + "\",";
-			param += "\"osversion\":\"" + android.os.Build.VERSION.RELEASE
+			param += "\"osversion\":\"" + Build.VERSION.RELEASE
 					+ "\",";
 
 			param = param.substring(0, param.length() - 1);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					case HUODONG_WEBVIEW_REFRESH:
 						try {
 							helpWebView.reload();
-							Toast.makeText(context, StaticParameter.refresh_webview_toast, 0).show();
+							Toast.makeText(context, StaticParameter.refresh_webview_toast, Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -134,15 +135,15 @@ public class HuodongPopuWindow extends PopupWindowBase {
 		this.context = mcontext;
 	}
 
-	public HuodongPopuWindow(Activity mcontext, String info, String mid, HashMap<String, HashMap<String, Integer>> pesource2) {
+	public HuodongPopuWindow(Activity mcontext, String info, String mid, HashMap<String, HashMap<String, Integer>> resource) {
 		this.context = mcontext;
 		huodongInfo = info;
 		this.mid = mid;
 		initView();
 		if (StaticParameter.appid.equalsIgnoreCase("9802")) {
-			proDialog = new LanveriaProgressDialogTV(mcontext, pesource2);
+			proDialog = new LanveriaProgressDialogTV(mcontext, resource);
 		} else {
-			proDialog = new LanveriaProgressDialog(mcontext, pesource2);
+			proDialog = new LanveriaProgressDialog(mcontext, resource);
 		}
 	}
 
@@ -306,7 +307,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setJavaScriptEnabled(true);
 		helpWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		helpWebView.setBackgroundColor(0);
+		helpWebView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		if (!StaticParameter.appid.equalsIgnoreCase("9802")) {
 			helpWebView.requestFocus();
@@ -433,7 +434,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 				} else {
 					if (System.currentTimeMillis() - webview_loading_time > StaticParameter.Timeout) {
 						webview_loading_time = System.currentTimeMillis();
-						Toast.makeText(context, StaticParameter.network_bad_toast, 0).show();
+						Toast.makeText(context, StaticParameter.network_bad_toast, Toast.LENGTH_SHORT).show();
 					}
 					super.onProgressChanged(view, newProgress);
 				}
@@ -457,7 +458,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 							return true;
 						} else if (System.currentTimeMillis() - keyTime > 2000) {
 							keyTime = System.currentTimeMillis();
-							Toast.makeText(context, StaticParameter.close_webview_toast, 0).show();
+							Toast.makeText(context, StaticParameter.close_webview_toast, Toast.LENGTH_SHORT).show();
 							return true;
 						} else {
 							close(StaticParameter.huodong_anim_out);
@@ -473,7 +474,7 @@ public class HuodongPopuWindow extends PopupWindowBase {
 							return true;
 						} else if (System.currentTimeMillis() - keyTime > 2000) {
 							keyTime = System.currentTimeMillis();
-							Toast.makeText(context, StaticParameter.close_webview_toast, 0).show();
+							Toast.makeText(context, StaticParameter.close_webview_toast, Toast.LENGTH_SHORT).show();
 							return true;
 						} else {
 							close(StaticParameter.huodong_anim_out);

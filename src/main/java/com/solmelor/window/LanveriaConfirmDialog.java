@@ -15,7 +15,7 @@ public class LanveriaConfirmDialog extends AlertDialog {
 	public String _title;
 
 
-	public LanveriaConfirmDialog(android.content.Context context) {
+	public LanveriaConfirmDialog(Context context) {
 		super(context);
 		_context = context;
 	}

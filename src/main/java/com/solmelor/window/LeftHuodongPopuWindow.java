@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -203,7 +204,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 		webSettings.setJavaScriptEnabled(true);
 
 		helpWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		helpWebView.setBackgroundColor(0);
+		helpWebView.setBackgroundColor(Color.TRANSPARENT);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		helpWebView.requestFocus();
 		helpWebView.setDownloadListener(new WebViewDownLoadListener());
@@ -340,7 +341,7 @@ public class LeftHuodongPopuWindow extends PopupWindowBase {
 		});
 		_huodongLayout.setFocusableInTouchMode(true);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		linear.setLayoutParams(params);
 		_huodongLayout.setLayoutParams(_params);
 		if (StaticParameter.huodonglayoutbg != 0) {

@@ -20,9 +20,9 @@ import java.net.URL;
 
 public class WXShared {
 
-	private static byte[] getBitmapBytes(Bitmap bitmap, boolean paramBoolean) {
-		Bitmap localBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+	private static byte[] getBitmapBytes(Bitmap bitmap, boolean needRecycle) {
+		Bitmap thumbBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(thumbBitmap);
 		int i;
 		int j;
 		if (bitmap.getHeight() > bitmap.getWidth()) {
@@ -33,19 +33,19 @@ public class WXShared {
 			j = bitmap.getHeight();
 		}
 		while (true) {
-			Rect localRect1 = new Rect(0, 0, i, j);
-			Rect localRect2 = new Rect(0, 0, 80, 80);
-			localCanvas.drawBitmap(bitmap, localRect1, localRect2, null);
-			if (paramBoolean)
+			Rect srcRect = new Rect(0, 0, i, j);
+			Rect dstRect = new Rect(0, 0, 80, 80);
+			canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+			if (needRecycle)
 				bitmap.recycle();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					output);
+			thumbBitmap.recycle();
+			byte[] bytes = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				output.close();
+				return bytes;
 			} catch (Exception e) {
 				i = bitmap.getHeight();
 				j = bitmap.getHeight();
@@ -87,10 +87,10 @@ public class WXShared {
 
 							// 图片下载失败时不带缩略图分享
 							if (bitmap != null) {
-								Bitmap localBitmap = Bitmap.createScaledBitmap(bitmap, 150,
+								Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150,
 										150, true);
 								bitmap.recycle();
-								localWXMediaMessage.thumbData = getBitmapBytes(localBitmap,
+								localWXMediaMessage.thumbData = getBitmapBytes(thumbBitmap,
 										false);
 							}
 						}
