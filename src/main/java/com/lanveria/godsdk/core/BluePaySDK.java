@@ -205,7 +205,7 @@ public class BluePaySDK implements SDKPluginProtocol
         // Android 6.0 (API 23) and above need runtime grants. If READ_PHONE_STATE is not yet
         // granted, the permission is only requested and the SDK is not initialised in this call.
         // The grant result is handled elsewhere.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int hasReadPermission =  activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE); 
             int sendPermission = activity.checkSelfPermission(Manifest.permission.SEND_SMS); 
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {  

@@ -62,17 +62,16 @@ public class FortumoPaymentStatusReceiver extends BroadcastReceiver {
 			GodSDK.getInstance().getDebugger().d("-FortumoPaymentStatusReceiver user_id:         "+user_id);
 			String returninfo=jobj.toString();
 			
-			int billing_status1=extras.getInt("billing_status");
 			Message msg = mHandler.obtainMessage();
 			boolean isMegDeal=false;
 			// billing status 2/0/3 map to handler messages 1/0/-1
-			if (billing_status1 == 2) {
+			if (billing_status == 2) {
 				isMegDeal=true;
 				msg.what = 1;
-			} else if (billing_status1 == 0) {
+			} else if (billing_status == 0) {
 				isMegDeal=true;
 				msg.what = 0;
-			} else if (billing_status1 == 3) {
+			} else if (billing_status == 3) {
 				isMegDeal=true;
 				msg.what = -1;
 			}

@@ -62,7 +62,7 @@ public class GodSDKIAP implements IIAPPlugin {
 	 * 定义 pmode 码至支付插件类名的映射
 	 */
 	private Map<String, String> mSupportingPmodesMap;
-	private boolean isInitSupporingPmodes = false;
+	private boolean isInitSupportingPmodes = false;
 	private List<String> mPmodePriorityList;
 
 	private Debug mDebug = new Debug(this);
@@ -289,8 +289,8 @@ public class GodSDKIAP implements IIAPPlugin {
 	private Map<String, String> getSupportingPmodesMap() {
 		// The map is rebuilt on every call until one build has completed with a non-null plugin
 		// list. Until then lookups see an empty or partial map.
-		if (mSupportingPmodesMap == null || !isInitSupporingPmodes()) {
-			initSupporingPmodes();
+		if (mSupportingPmodesMap == null || !isInitSupportingPmodes()) {
+			initSupportingPmodes();
 		}
 		return mSupportingPmodesMap;
 	}
@@ -344,9 +344,9 @@ public class GodSDKIAP implements IIAPPlugin {
 	/**
 	 * 为map进行初始化操作
 	 */
-	private synchronized void initSupporingPmodes() {
+	private synchronized void initSupportingPmodes() {
 		// Checked again under the lock because getSupportingPmodesMap tests without holding it.
-		if (mSupportingPmodesMap == null || !isInitSupporingPmodes()) {
+		if (mSupportingPmodesMap == null || !isInitSupportingPmodes()) {
 			mSupportingPmodesMap = new HashMap<String, String>();
 			try {
 				List<GodSDKConfigParser.Plugin> loginPluginList = GodSDK.getInstance().getPluginListByType(this);
@@ -367,13 +367,13 @@ public class GodSDKIAP implements IIAPPlugin {
 							}
 						}
 					}
-					setInitSupporingPmodes(true);
+					setInitSupportingPmodes(true);
 				} else {
 					mDebug.e("GodSDKIAP plugin is not parsed all");
 				}
 			} catch (Exception e) {
-				mDebug.e("initSupporingPmodes Exception", e);
-				setInitSupporingPmodes(false);
+				mDebug.e("initSupportingPmodes Exception", e);
+				setInitSupportingPmodes(false);
 			}
 		}
 
@@ -720,11 +720,11 @@ public class GodSDKIAP implements IIAPPlugin {
 		return mIAPListener;
 	}
 
-	public boolean isInitSupporingPmodes() {
-		return isInitSupporingPmodes;
+	public boolean isInitSupportingPmodes() {
+		return isInitSupportingPmodes;
 	}
 
-	public void setInitSupporingPmodes(boolean isInitSupporingPmodes) {
-		this.isInitSupporingPmodes = isInitSupporingPmodes;
+	public void setInitSupportingPmodes(boolean isInitSupportingPmodes) {
+		this.isInitSupportingPmodes = isInitSupportingPmodes;
 	}
 }

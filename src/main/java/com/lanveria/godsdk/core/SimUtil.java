@@ -384,7 +384,7 @@ public class SimUtil {
      * 是否存在sim卡
      * @param context
      */
-    public static boolean isSimExsits(Context context){
+    public static boolean isSimExists(Context context){
     	TelephonyManager telManager = (TelephonyManager) context   
                 .getSystemService(Context.TELEPHONY_SERVICE); 
     	int simState = telManager.getSimState();
