@@ -58,7 +58,7 @@ public class CrashActivity extends Activity implements View.OnClickListener {
 			String cmds = "";
 			// On API 15 and below the output is filtered to three tags and everything else is
 			// silenced with *:s; newer versions dump the whole buffer.
-			if (Build.VERSION.SDK_INT <= 15) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				cmds = "logcat -d -v time susunLog:v dalvikvm:v System.err:v *:s";
 			} else {
 				cmds = "logcat -d -v time";

@@ -38,7 +38,7 @@ public class CameraImage {
     public void doCropPhoto() {
         if (mCurrentCameraFile != null) {
             Uri uri;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 uri = FileProvider.getUriForFile(AppActivity.mActivity, AppActivity.mActivity.getApplicationContext().getPackageName() + ".provider", mCurrentCameraFile);//通过FileProvider创建一个content类型的Uri
             } else {
                 uri = Uri.fromFile(mCurrentCameraFile);

@@ -54,7 +54,7 @@ public class LocalImage {
      */
     public void doCropPhoto(File sourceFile, int width, int height) {
         Uri sourceUri;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // Above API 23 a FileProvider content URI is required to share the file with the crop
             // activity.
             sourceUri = FileProvider.getUriForFile(AppActivity.mActivity, AppActivity.mActivity.getApplicationContext().getPackageName() + ".provider", sourceFile);//通过FileProvider创建一个content类型的Uri
