@@ -64,16 +64,16 @@ public class FortumoPaymentStatusReceiver extends BroadcastReceiver {
 			
 			Message msg = mHandler.obtainMessage();
 			boolean isMegDeal=false;
-			// billing status 2/0/3 map to handler messages 1/0/-1
+			// billing status 2/0/3 map to handler messages success/cancel/fail
 			if (billing_status == 2) {
 				isMegDeal=true;
-				msg.what = 1;
+				msg.what = FortumoHandlerShare.RESULT_SUCCESS;
 			} else if (billing_status == 0) {
 				isMegDeal=true;
-				msg.what = 0;
+				msg.what = FortumoHandlerShare.RESULT_USER_CANCE;
 			} else if (billing_status == 3) {
 				isMegDeal=true;
-				msg.what = -1;
+				msg.what = FortumoHandlerShare.RESULT_FAIL;
 			}
 			GodSDK.getInstance().getDebugger().d("-FortumoPaymentStatusReceiver isMegDeal:         "+isMegDeal);
 			if(isMegDeal){

@@ -44,15 +44,14 @@ public class FortumoSDK implements SDKPluginProtocol{
 					+" message="+msgString
 					+";msg.what="+msg.what);
 			switch (msg.what) {
-			case 0:
+			case FortumoHandlerShare.RESULT_USER_CANCE:
 				onPayCallBack(20100, 20101, msgString);
 				break;
-			case 1:
+			case FortumoHandlerShare.RESULT_SUCCESS:
 				onPayCallBack(20000, 20000, msg.what+msgString);
 				break;
-			case -1:
-				int subCode = 20100;
-				onPayCallBack(20100, subCode, msgString);
+			case FortumoHandlerShare.RESULT_FAIL:
+				onPayCallBack(20100, 20100, msgString);
 				break;
 			default:
 				GodSDK.getInstance().getDebugger().d("FortumoSDK handleMessage depending....");
