@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanveria.catur.GameActivity;
-import com.facebook.R;
+import com.lanveria.catur.R;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,11 +38,11 @@ public class CrashActivity extends Activity implements View.OnClickListener {
 			packageInfo = null;
 		}
 
-		String Manufaturer = "", ModelName = Build.MODEL;
-		if (ModelName.startsWith(Build.MANUFACTURER))
-			Manufaturer = ModelName;
+		String deviceName = "", modelName = Build.MODEL;
+		if (modelName.startsWith(Build.MANUFACTURER))
+			deviceName = modelName;
 		else
-			Manufaturer = Build.MANUFACTURER + " " + ModelName;
+			deviceName = Build.MANUFACTURER + " " + modelName;
 
 		// The path is hidden under external storage, for example
 		// "/sdcard/.<package>/susunLog/log.txt"; the directory is not created here.
@@ -70,8 +70,8 @@ public class CrashActivity extends Activity implements View.OnClickListener {
 			StringBuffer sb = new StringBuffer("");
 			sb.append("Android version: " + Build.VERSION.SDK_INT + "\n");
 			writer.write("Android version: " + Build.VERSION.SDK_INT + "\n");
-			sb.append("Device: " + Manufaturer + "\n");
-			writer.write("Device: " + Manufaturer + "\n");
+			sb.append("Device: " + deviceName + "\n");
+			writer.write("Device: " + deviceName + "\n");
 			sb.append("App version: "
 					+ (packageInfo == null ? "(null)" : packageInfo.versionCode)
 					+ "\n");
@@ -110,14 +110,12 @@ public class CrashActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// R here is com.facebook.R, so this id must resolve to the same value as the restart
-		// button found in onCreate.
 		case R.id.button:
 			startActivity(new Intent(CrashActivity.this, GameActivity.class));
 			this.finish();
 			break;
 
-		case com.lanveria.catur.R.id.button2:
+		case R.id.button2:
 			// A nonzero exit status ends the process.
 			System.exit(1);
 			break;
@@ -127,10 +125,10 @@ public class CrashActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.lanveria.catur.R.layout.activity_crash);
+		setContentView(R.layout.activity_crash);
 		restart = (Button) findViewById(R.id.button);
-		close = (Button) findViewById(com.lanveria.catur.R.id.button2);
-		crashText = (TextView) findViewById(com.lanveria.catur.R.id.crash_text);
+		close = (Button) findViewById(R.id.button2);
+		crashText = (TextView) findViewById(R.id.crash_text);
 		restart.setOnClickListener(this);
 		close.setOnClickListener(this);
 		Intent intent = getIntent();
