@@ -93,12 +93,12 @@ public class Facebook {
         }
         
         // The Lua side receives the raw access token string, and reports success with code 1.
-        final String machine_info=token.getToken();    
+        final String access_token=token.getToken();    
         
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                PublicEvent.getInstance().callLuaEvent(FB_LOGIN_KEY, machine_info, 1);
+                PublicEvent.getInstance().callLuaEvent(FB_LOGIN_KEY, access_token, 1);
             }
         };
         AppActivity.mActivity.runOnLuaThread(runnable);

@@ -140,24 +140,24 @@ public class LoginController {
 	}
 
 	private void setBackupData(String data) {
-		File file_jailbreak_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
-		File file_jailbreak = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
+		File file_backup_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
+		File file_backup = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
 
 		try {
-			if (!file_jailbreak_dir.exists())
-				file_jailbreak_dir.mkdir();
+			if (!file_backup_dir.exists())
+				file_backup_dir.mkdir();
 
-			if (!file_jailbreak.exists()) {
-				if (file_jailbreak.createNewFile()) {
-					FileOutputStream mFileOutputStream = new FileOutputStream(file_jailbreak);
+			if (!file_backup.exists()) {
+				if (file_backup.createNewFile()) {
+					FileOutputStream mFileOutputStream = new FileOutputStream(file_backup);
 					mFileOutputStream.write(data.getBytes());
 					mFileOutputStream.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			file_jailbreak.delete();
-			file_jailbreak_dir.delete();
+			file_backup.delete();
+			file_backup_dir.delete();
 		}
 
 	}
@@ -188,17 +188,17 @@ public class LoginController {
 	}
 
 	public String getBackupData() {
-		File file_jailbreak_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
-		File file_jailbreak = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
+		File file_backup_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
+		File file_backup = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
 
 		InputStream mFileInputStream = null;
 
 		String strReadLine = "";
 		String strResult = "";
 
-		if (file_jailbreak_dir.exists() && file_jailbreak.exists() && file_jailbreak.isFile()) {
+		if (file_backup_dir.exists() && file_backup.exists() && file_backup.isFile()) {
 			try {
-				mFileInputStream = new FileInputStream(file_jailbreak);
+				mFileInputStream = new FileInputStream(file_backup);
 				InputStreamReader mInputStreamReader = new InputStreamReader(mFileInputStream);
 				BufferedReader reader = new BufferedReader(mInputStreamReader);
 				while ((strReadLine = reader.readLine()) != null) {
@@ -218,54 +218,53 @@ public class LoginController {
 
 			@Override
 			public void run() {
-				String requestCode = "";
-				requestCode = UUID.randomUUID().toString().replace("-", "");
-				AppActivity.mActivity.dict_set_string("android_app_info", "uuid", requestCode);
+				String uuid = UUID.randomUUID().toString().replace("-", "");
+				AppActivity.mActivity.dict_set_string("android_app_info", "uuid", uuid);
 			}
 		});
 	}
 
 	public void initGuestAccountBackup() {
 
-		File file_jailbreak_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
-		File file_jailbreak = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
+		File file_backup_dir = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH);
+		File file_backup = new File(Environment.getExternalStorageDirectory() + BACK_UP_PATH + BACK_UP_NAME);
 
 		JSONObject mJsonObject;
 
-		if (!file_jailbreak_dir.exists() || !file_jailbreak.exists()) {
-			String PreferenceData = getPreferenceData();
+		if (!file_backup_dir.exists() || !file_backup.exists()) {
+			String preferenceData = getPreferenceData();
 
-			if (PreferenceData.equals("")) {
-				String RootData = getRootData();
-				String SusunData = getSusunData();
+			if (preferenceData.equals("")) {
+				String rootData = getRootData();
+				String susunData = getSusunData();
 
-				if (RootData.equals("") && SusunData.equals("")) {
+				if (rootData.equals("") && susunData.equals("")) {
 					try {
 						String strUUID = UUID.randomUUID().toString().replace("-", "");
 						mJsonObject = new JSONObject();
 						mJsonObject.put("uuid", strUUID);
 
-						String BootData = mJsonObject.toString();
-						setBackupData(BootData);
-						setPreferenceData(BootData);
-						setRootData(BootData);
+						String bootData = mJsonObject.toString();
+						setBackupData(bootData);
+						setPreferenceData(bootData);
+						setRootData(bootData);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				} else {
-					if (!RootData.equals("")) {
-						setBackupData(RootData);
-						setPreferenceData(RootData);
-					} else if (!SusunData.equals("")) {
-						setBackupData(SusunData);
-						setRootData(SusunData);
-						setPreferenceData(SusunData);
+					if (!rootData.equals("")) {
+						setBackupData(rootData);
+						setPreferenceData(rootData);
+					} else if (!susunData.equals("")) {
+						setBackupData(susunData);
+						setRootData(susunData);
+						setPreferenceData(susunData);
 					}
 				}
 			} else {
-				setBackupData(PreferenceData);
-				setRootData(PreferenceData);
+				setBackupData(preferenceData);
+				setRootData(preferenceData);
 			}
 
 		}
@@ -289,11 +288,11 @@ public class LoginController {
 
 	public void login(int type) {
 		switch (type) {
-		case 1:
+		case LOGIN_TYPE_LOCAL:
 			LocalLogin.getInstance().login();
 			break;
 
-		case 2:
+		case LOGIN_TYPE_FB:
 			Facebook.getInstance().loginFb();
 			break;
 
@@ -306,24 +305,24 @@ public class LoginController {
 		if (!SUSUN_PACKAGE_NAME.equals(AppActivity.mActivity.getPackageName())) {
 			String sourceFile = Environment.getExternalStorageDirectory() + File.separator + "."
 					+ AppActivity.mActivity.getPackageName() + "/dict/" + FILE_GUEST_ACCOUNT;
-			String targetFile = Environment.getExternalStorageDirectory() + File.separator + "."
+			String susunPath = Environment.getExternalStorageDirectory() + File.separator + "."
 					+ SUSUN_PACKAGE_NAME;
-			String targetFile2 = Environment.getExternalStorageDirectory() + File.separator + "."
+			String susunDictPath = Environment.getExternalStorageDirectory() + File.separator + "."
 					+ SUSUN_PACKAGE_NAME + "/dict";
-			String targetFile3 = Environment.getExternalStorageDirectory() + File.separator + "."
+			String susunAccountsPath = Environment.getExternalStorageDirectory() + File.separator + "."
 					+ SUSUN_PACKAGE_NAME + "/dict/" + FILE_ACCOUNTS;
 
 			File mSourceFile = new File(sourceFile);
-			File mTargetFile = new File(targetFile3);
+			File mTargetFile = new File(susunAccountsPath);
 
-			File mTargetFileDir = new File(targetFile);
-			File mTargetFileDir2 = new File(targetFile2);
+			File mSusunDir = new File(susunPath);
+			File mSusunDictDir = new File(susunDictPath);
 
-			if (!mTargetFileDir.exists())
-				mTargetFileDir.mkdir();
+			if (!mSusunDir.exists())
+				mSusunDir.mkdir();
 
-			if (!mTargetFileDir2.exists())
-				mTargetFileDir2.mkdir();
+			if (!mSusunDictDir.exists())
+				mSusunDictDir.mkdir();
 
 			if (mSourceFile.exists() && mSourceFile.isFile() && !mTargetFile.exists())
 				FileUtil.copyFile(mSourceFile, mTargetFile);

@@ -10,6 +10,7 @@ import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
@@ -32,14 +33,14 @@ public class HttpRequest implements Runnable{
 	
 	@Override
 	public void run() {
-        String url = requestMsg.getData().getString("url");
+        String url = requestMsg.getData().getString(AppHttpRequestController.URL_POSTFIX);
 		int code = 0;
         int errorType = 0;
         String response = "";
 		HttpPost httpReq = new HttpPost(url);
         BasicHttpParams httpParameters = new BasicHttpParams();
         // The same value serves as both connect and socket-read timeout.
-        int timeoutConnection = requestMsg.getData().getInt("timeout");
+        int timeoutConnection = requestMsg.getData().getInt(AppHttpRequestController.TIMEOUT_POSTFIX);
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
         HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
@@ -49,12 +50,12 @@ public class HttpRequest implements Runnable{
         HttpClientParams.setRedirecting(httpParameters, false);
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try {
-			httpClient.getParams().setParameter("http.connection.timeout",
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					timeoutConnection);
-			httpClient.getParams().setParameter("http.socket.timeout",
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 					timeoutConnection);
 			// 传递数据
-			StringEntity strEntity = new StringEntity(requestMsg.getData().getString("data") , "UTF-8");
+			StringEntity strEntity = new StringEntity(requestMsg.getData().getString(AppHttpRequestController.DATA_POSTFIX) , "UTF-8");
             httpReq.setEntity(strEntity);
             httpReq.addHeader("content-type", "application/x-www-form-urlencoded");
             // 接收服务器返回的数据

@@ -68,19 +68,19 @@ public class GcmPushController {
 						String query = url.getQuery();
 						// 分析,获取请求参数
 						String[] querylist = query.split("&");
-						String[] temp = null;
+						String[] keyValue = null;
 						for (int i = 0; i < querylist.length; i++) {
 							// Only the first parameter containing "request_ids" is used.
 							// "request_ids=1,2" gives ["1","2"]. A parameter without '=' throws,
 							// and the catch below keeps the previous ids.
 							if (querylist[i].contains("request_ids")) {
-								temp = querylist[i].split("=");
+								keyValue = querylist[i].split("=");
 								break;
 							}
 						}
 						String[] ids = null;
-						if (temp != null)
-							ids = temp[1].split(",");
+						if (keyValue != null)
+							ids = keyValue[1].split(",");
 						if (ids != null)
 							requestIds = ids;
 					}

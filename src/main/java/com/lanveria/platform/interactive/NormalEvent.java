@@ -52,12 +52,12 @@ public class NormalEvent {
 		AppActivity.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (chooseType == 1) {
-					ImageSelector.getInstance().executeChooseImage(methodName, data, 1);
-				} else if (chooseType == 2) {
-					ImageSelector.getInstance().executeChooseImage(methodName, data, 2);
-				} else if (chooseType == 3) {
-					ImageSelector.getInstance().executeChooseImage(methodName, data, 3);
+				if (chooseType == ImageSelector.LOCAL_CHOOSE_TYPE) {
+					ImageSelector.getInstance().executeChooseImage(methodName, data, ImageSelector.LOCAL_CHOOSE_TYPE);
+				} else if (chooseType == ImageSelector.TAKE_PHOTO_TYPE) {
+					ImageSelector.getInstance().executeChooseImage(methodName, data, ImageSelector.TAKE_PHOTO_TYPE);
+				} else if (chooseType == ImageSelector.FEEDBACK_TYPE) {
+					ImageSelector.getInstance().executeChooseImage(methodName, data, ImageSelector.FEEDBACK_TYPE);
 				}
 			}
 		});
@@ -165,13 +165,12 @@ public class NormalEvent {
 	}
 
 	public void localLogin() {
-		// 1 selects local login and 2 selects Facebook login.
-		LoginController.getInstance().login(1);
+		LoginController.getInstance().login(LoginController.LOGIN_TYPE_LOCAL);
 		
 	}
 
 	public void fbLogin() {
-		LoginController.getInstance().login(2);
+		LoginController.getInstance().login(LoginController.LOGIN_TYPE_FB);
 		
 	}
 	
