@@ -15,7 +15,7 @@ public class ViewMapping
     public LAYOUT layout;
     public Context context;
 
-    public ViewMapping(JSONObject jSONObject, Context context)
+    public ViewMapping(JSONObject jsonObject, Context context)
     {
         this.context = context;
 
@@ -25,7 +25,7 @@ public class ViewMapping
             this.name = NAME.NO_VALID;
             for (NAME each : NAME.values())
             {
-                if (each.name().equalsIgnoreCase(jSONObject.getString("name").trim()))
+                if (each.name().equalsIgnoreCase(jsonObject.getString("name").trim()))
                 {
                     this.name = each;
                 }
@@ -37,7 +37,7 @@ public class ViewMapping
 
         try
         {
-            this.layout = LAYOUT.valueOf(jSONObject.getString("layout").toUpperCase().trim());
+            this.layout = LAYOUT.valueOf(jsonObject.getString("layout").toUpperCase().trim());
         } catch (Exception e)
         {
             this.layout = LAYOUT.NO_VALID;

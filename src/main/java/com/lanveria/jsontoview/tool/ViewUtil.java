@@ -383,11 +383,11 @@ public class ViewUtil
 
         BaseDiskCache cache = new BaseDiskCache(Constants.JSON_CACHE_FILE);
         File file = cache.get(url);
-        File file2 = new File(file.getAbsolutePath() + ".json");
-        if (file2.exists())
+        File jsonFile = new File(file.getAbsolutePath() + ".json");
+        if (jsonFile.exists())
         {
-            L.i(TAG, "删除无效的缓存文件:" + file2.getAbsolutePath());
-            file2.delete();
+            L.i(TAG, "删除无效的缓存文件:" + jsonFile.getAbsolutePath());
+            jsonFile.delete();
         }
     }
 
@@ -488,13 +488,12 @@ public class ViewUtil
                                         }
                                         if (o.has("enable"))
                                         {
-                                            Boolean boo_enable = o.optBoolean("enable");
-                                            bindView.setEnabled(boo_enable);
+                                            bindView.setEnabled(o.optBoolean("enable"));
                                         }
                                         if (o.has("visible"))
                                         {
-                                            boolean bo = o.optBoolean("visible");
-                                            int visible = (bo) ? View.VISIBLE : View.GONE;
+                                            boolean isVisible = o.optBoolean("visible");
+                                            int visible = (isVisible) ? View.VISIBLE : View.GONE;
                                             bindView.setVisibility(visible);
                                         }
 

@@ -40,17 +40,8 @@ public class AnalysisUtil {
 	 *         这么多类型，需要先判断类型再转换。
 	 */
 	public static Object get(String keys, String json) {
-		// The result is either null or whatever org.json returns for the last key; the instanceof
-		// branches cast it but change nothing.
-		Object js = analyse(keys, json);
-		if (js instanceof String) {
-			String str = (String) js;
-		} else if (js instanceof JSONArray) {
-			JSONArray ar = (JSONArray) js;
-		} else if (js instanceof JSONObject) {
-			JSONObject job = (JSONObject) js;
-		}
-		return js;
+		// The result is either null or whatever org.json returns for the last key.
+		return analyse(keys, json);
 	}
 
 	/**
