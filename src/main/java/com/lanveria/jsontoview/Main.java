@@ -98,11 +98,11 @@ public class Main {
 						final LanveriaDialog dialog = new  LanveriaDialog(context,sucView,nameMap);
 						dialog.show();
 						StaticParameter.abs_relatedDialog = dialog;
-						ImageView per = (ImageView) sucView.findViewWithTag("abs_poster");	
-						if(per!=null){
-							ImageLoader.getInstance().displayImage(StaticParameter.abs_act_poster, per);
+						ImageView poster = (ImageView) sucView.findViewWithTag("abs_poster");	
+						if(poster!=null){
+							ImageLoader.getInstance().displayImage(StaticParameter.abs_act_poster, poster);
 
-							per.setOnClickListener(new OnClickListener() {
+							poster.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									// Tapping the poster starts the activity whose id is in

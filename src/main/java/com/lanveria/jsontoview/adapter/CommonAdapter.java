@@ -168,8 +168,8 @@ public class CommonAdapter extends BaseAdapter {
                 if (dataString.startsWith("http://") || dataString.startsWith("https://") || dataString.startsWith("assets://")) {
                     mLoader.displayImage(dataString, (ImageView) view);
                 } else if (dataString.startsWith("drawable://")) {
-                    String lastSring = dataString.substring(dataString.indexOf("//") + 2, dataString.length());
-                    int resId = view.getResources().getIdentifier(lastSring, "drawable", view.getContext().getPackageName());
+                    String lastString = dataString.substring(dataString.indexOf("//") + 2, dataString.length());
+                    int resId = view.getResources().getIdentifier(lastString, "drawable", view.getContext().getPackageName());
                     String uri = "drawable://" + resId;
                     mLoader.displayImage(uri, (ImageView) view);
                 } else {

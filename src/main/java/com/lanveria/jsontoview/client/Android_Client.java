@@ -162,10 +162,10 @@ public class Android_Client {
 		try {
 			String _current_calllua_type = StaticParameter.current_calllua_type;
 			Class<?> cls = Class.forName(StaticParameter.call_lua);
-			Method mysetter = cls.getMethod(StaticParameter.call_lua_method,
+			Method callLuaMethod = cls.getMethod(StaticParameter.call_lua_method,
 					new Class[] { String.class, String.class });
 			Object obj = cls.newInstance();
-			mysetter.invoke(obj, new Object[] { _current_calllua_type,
+			callLuaMethod.invoke(obj, new Object[] { _current_calllua_type,
 					json.toString() });
 		} catch (Exception e) {
 		}
@@ -188,10 +188,10 @@ public class Android_Client {
 		Log.i("调用lua方法 sdk2.0", str);
 		String _current_calllua_type = StaticParameter.current_calllua_type;
 		Class<?> cls = Class.forName(StaticParameter.call_lua);
-		Method mysetter = cls.getMethod(StaticParameter.call_lua_method,
+		Method callLuaMethod = cls.getMethod(StaticParameter.call_lua_method,
 				new Class[] { String.class, String.class });
 		Object obj = cls.newInstance();
-		mysetter.invoke(obj, new Object[] { _current_calllua_type,
+		callLuaMethod.invoke(obj, new Object[] { _current_calllua_type,
 				json.toString() });
 		Log.i("开始关闭========", str);
 		Constants.close();
@@ -213,10 +213,10 @@ public class Android_Client {
 		Log.i("调用lua方法", str);
 		String _current_calllua_type = StaticParameter.current_calllua_type;
 		Class<?> cls = Class.forName(StaticParameter.call_lua);
-		Method mysetter = cls.getMethod(StaticParameter.call_lua_method,
+		Method callLuaMethod = cls.getMethod(StaticParameter.call_lua_method,
 				new Class[] { String.class, String.class });
 		Object obj = cls.newInstance();
-		mysetter.invoke(obj, new Object[] { _current_calllua_type,
+		callLuaMethod.invoke(obj, new Object[] { _current_calllua_type,
 				json.toString() });
 	}
 
@@ -230,11 +230,11 @@ public class Android_Client {
 	/**
 	 * 在活动窗口里面，外链到外部浏览器。
 	 * 
-	 * @param adress
+	 * @param address
 	 */
 	@JavascriptInterface
-	public void explorer(String adress) {
-		      Uri uri = Uri.parse(adress);
+	public void explorer(String address) {
+		      Uri uri = Uri.parse(address);
 		      Intent it = new Intent();
 		      it.setAction(Intent.ACTION_VIEW);
 		      it.setData(uri);
@@ -288,12 +288,12 @@ public class Android_Client {
 	 * @param title
 	 * @param content
 	 * @param url
-	 * @param shareImageUlrl
+	 * @param shareImageUrl
 	 * @param mType
 	 */
 	@JavascriptInterface
 	public void shareToQQ(String title, String content, String url,
-			String shareImageUlrl,String mType) {
+			String shareImageUrl,String mType) {
 		if (StaticParameter.QQ_API_ID != null) {
 			try {
 				Class<?> clzz = Class
@@ -302,7 +302,7 @@ public class Android_Client {
 						.getConstructor(new Class[] { String.class,
 								String.class, String.class, String.class ,String.class});
 				Object obj = constuct.newInstance(new Object[] { title, content,
-						url, shareImageUlrl,mType });
+						url, shareImageUrl,mType });
 				mHandler.post((Runnable) obj);
 			} catch (ClassNotFoundException e) {
 				Log.e("QQ空间分享失败","找不到分享jar包");

@@ -68,8 +68,8 @@ public class ViewPoolFactory {
 				.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, SoftReference<View>> entry = it.next();
-			View view2 = entry.getValue().get();
-			if (view2 == view) {
+			View cachedView = entry.getValue().get();
+			if (cachedView == view) {
 				it.remove();
 			}
 		}

@@ -143,15 +143,15 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 		InputStream in = null;
 		RandomAccessFile out = null;
 		Integer result;
-		long hasDowndLoad = 0;
+		long downloaded = 0;
 		HttpURLConnection conn = null;
 		URL url;
-		hasDowndLoad = file.length();
+		downloaded = file.length();
 		try {
 			url = new URL(httpurl);
 			conn = (HttpURLConnection) url.openConnection();
 			// resume from the bytes already on disk
-			conn.setRequestProperty("Range", "bytes=" + hasDowndLoad + "-");
+			conn.setRequestProperty("Range", "bytes=" + downloaded + "-");
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setConnectTimeout((int) StaticParameter.Timeout);
 			conn.setReadTimeout((int) StaticParameter.Timeout);
@@ -161,18 +161,18 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			if (conn.getResponseCode() == 206) {
 				// Total size is bytes on disk plus the remaining length, e.g. 300 on disk plus 700
 				// remaining gives 1000, so progress starts at 30%.
-				long len = hasDowndLoad + conn.getContentLength();
+				long len = downloaded + conn.getContentLength();
 				L.i(TAG, "当前下载的文件大小为：" + len);
 				in = conn.getInputStream();
 				out = new RandomAccessFile(file, "rw");
 				// Writing starts at the end of the existing data so the earlier bytes are kept.
-				out.seek(hasDowndLoad);
+				out.seek(downloaded);
 				byte[] buffer = new byte[1024 * 1024];
 				int offset = 0;
 				while ((offset = in.read(buffer)) != -1) {
 					out.write(buffer, 0, offset);
-					hasDowndLoad += offset;
-					publishProgress((int) (((double) hasDowndLoad / len) * 100));
+					downloaded += offset;
+					publishProgress((int) (((double) downloaded / len) * 100));
 					// Stop is checked after each buffer is written, so a stopped download keeps a
 					// partial file that a later run resumes.
 					if (stop) {

@@ -29,13 +29,13 @@ public class GetJsonTask implements Runnable {
 	private static final String TAG = "GetJsonNetTask";
 
 	private Context mContext;
-	private JsonFileCallBask callBask;
+	private JsonFileCallBask callBack;
 
 	public GetJsonTask(String real_jsonUrl, Context context,
-			JsonFileCallBask callBask) {
+			JsonFileCallBask callBack) {
 		this.real_jsonUrl = real_jsonUrl;
 		this.mContext = context;
-		this.callBask = callBask;
+		this.callBack = callBack;
 	}
 
 	/**
@@ -94,14 +94,14 @@ public class GetJsonTask implements Runnable {
 				if (!success) {
 					L.i(TAG, "json缓存失败");
 				}
-				if (callBask != null) {
-					callBask.call(new String(buffers));
+				if (callBack != null) {
+					callBack.call(new String(buffers));
 				}
 			} else {// 请求服务器错误
 				L.i(TAG, "获取json文件数据失败,响应码:"
 						+ connection.getResponseCode());
-				if (callBask != null) {
-					callBask.call(null);
+				if (callBack != null) {
+					callBack.call(null);
 				}
 			}
 		} catch (SocketTimeoutException e) {
@@ -111,13 +111,13 @@ public class GetJsonTask implements Runnable {
 			message.obj = StaticParameter.network_bad_toast;
 			message.what = 3;
 			StaticParameter.handler.sendMessage(message);
-			if (callBask != null) {
-				callBask.call(null);
+			if (callBack != null) {
+				callBack.call(null);
 			}
 			L.i(TAG, "网络请求超时");
 		} catch (IOException e) {
-			if (callBask != null) {
-				callBask.call(null);
+			if (callBack != null) {
+				callBack.call(null);
 			}
 			L.i(TAG, "文件异常");
 		} finally {
@@ -172,8 +172,8 @@ public class GetJsonTask implements Runnable {
 				} else {
 					L.d(TAG, "json缓存成功");
 				}
-				if (callBask != null) {
-					callBask.call(new String(buffers));
+				if (callBack != null) {
+					callBack.call(new String(buffers));
 				}
 				// The return skips reading the local file; the finally block still runs.
 				return;
@@ -186,13 +186,13 @@ public class GetJsonTask implements Runnable {
 						new FileInputStream(jsonFile));
 			}
 			byte[] byteArray = convertIsToByteArray(inputStream);
-			if (callBask != null) {
+			if (callBack != null) {
 				// An empty local file reports null rather than an empty string.
 				if (byteArray.length <= 0) {
-					callBask.call(null);
+					callBack.call(null);
 					return;
 				}
-				callBask.call(new String(byteArray));
+				callBack.call(new String(byteArray));
 			}
 		} catch (FileNotFoundException e) {
 			// Reached mainly when the local file is missing; the network path then downloads and
@@ -205,8 +205,8 @@ public class GetJsonTask implements Runnable {
 			// gets null.
 			if (jsonFile.exists() && jsonFile.delete()) {
 				net(cache);
-			} else if (callBask != null) {
-				callBask.call(null);
+			} else if (callBack != null) {
+				callBack.call(null);
 			}
 		} finally {
 			if (inputStream != null) {

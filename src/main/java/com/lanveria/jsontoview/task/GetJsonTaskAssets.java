@@ -13,13 +13,13 @@ import java.io.InputStreamReader;
 public class GetJsonTaskAssets implements Runnable {
 	private String jsonFileName;
 	private Context mContext;
-	private JsonFileCallBask callBask;
+	private JsonFileCallBask callBack;
 
 	public GetJsonTaskAssets(String jsonFileName, Context context,
-			JsonFileCallBask callBask) {
+			JsonFileCallBask callBack) {
 		this.jsonFileName = jsonFileName;
 		this.mContext = context;
-		this.callBask = callBask;
+		this.callBack = callBack;
 	}
 
 	public interface JsonFileCallBask {
@@ -43,12 +43,12 @@ public class GetJsonTaskAssets implements Runnable {
 			while ((line = bufferedReader.readLine()) != null) {
 				builder.append(line);
 			}
-			if (callBask != null) {
-				callBask.call(builder.toString());
+			if (callBack != null) {
+				callBack.call(builder.toString());
 			}
 		} catch (Exception e) {
-			if (callBask != null) {
-				callBask.call(null);
+			if (callBack != null) {
+				callBack.call(null);
 			}
 			e.getMessage();
 		} finally {

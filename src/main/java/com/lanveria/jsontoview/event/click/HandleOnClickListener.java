@@ -37,11 +37,11 @@ public class HandleOnClickListener extends BaseOnClickListener {
 	}
 
 	// 当前显示的状态
-	private boolean flage = false;
+	private boolean flag = false;
 
 	public void show(final View view, final View contentView, final int range) {
 
-		if (flage) { // 向上伸缩
+		if (flag) { // 向上伸缩
 			RotateAnimation rotate = new RotateAnimation(45f, 0f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -67,7 +67,7 @@ public class HandleOnClickListener extends BaseOnClickListener {
 				public void onAnimationEnd(Animation animation) {
 					contentView.clearAnimation();
 					contentView.setVisibility(View.GONE);
-					flage = false;
+					flag = false;
 				}
 			});
 
@@ -105,7 +105,7 @@ public class HandleOnClickListener extends BaseOnClickListener {
 				public void onAnimationEnd(Animation animation) {
 					contentView.clearAnimation();
 					contentView.setVisibility(View.VISIBLE);
-					flage = true;
+					flag = true;
 				}
 			});
 

@@ -130,12 +130,12 @@ public class LuckOnClickListener extends BaseOnClickListener {
 				indexEnd = section[awardIndex - indexStart];
 			}
 
-			int toatalEnd = 360 * round + indexEnd;
+			int totalEnd = 360 * round + indexEnd;
 
 			RotateAnimation rotateAnimation = new RotateAnimation(startDegree,
-					startDegree + toatalEnd, Animation.RELATIVE_TO_SELF, 0.5f,
+					startDegree + totalEnd, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			startDegree += toatalEnd;
+			startDegree += totalEnd;
 			rotateAnimation.setDuration(ONE_WHEEL_TIME * (round + indexEnd / 360));
 			rotateAnimation.setFillAfter(true);
 

@@ -17,7 +17,7 @@ public class ToggleOnClickListener extends BaseOnClickListener {
 	private static final String TAG = "NewViewOnClickListener";
 
 	// 动画进行中时为 false，防止重复点击
-	private boolean flage = true;
+	private boolean flag = true;
 
 
 	/**
@@ -52,7 +52,7 @@ public class ToggleOnClickListener extends BaseOnClickListener {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				flage = true;
+				flag = true;
 			}
 
 			@Override
@@ -116,17 +116,17 @@ public class ToggleOnClickListener extends BaseOnClickListener {
 
 		// The parent is the view that moves, so the toggle must sit inside the sliding group.
 		ViewGroup viewGroup = (ViewGroup) view.getParent();
-		if ("left".equalsIgnoreCase(openWay) && flage) {
+		if ("left".equalsIgnoreCase(openWay) && flag) {
 			open_left(view, viewGroup);
 			isOpen = !isOpen;
-			flage=false;
+			flag=false;
 		}
 
-		if ("right".equalsIgnoreCase(openWay) && flage) {
+		if ("right".equalsIgnoreCase(openWay) && flag) {
 			open_right(view, viewGroup);
 			isOpen = !isOpen;
 			
-			flage=false;
+			flag=false;
 		}
 
 	}
