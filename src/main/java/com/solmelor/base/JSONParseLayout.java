@@ -394,13 +394,13 @@ public class JSONParseLayout {
 			ll1.addView(ll1c2);
 			ll1.addView(ll1c3);
 			
-			ImageView splliter_image_1 = new ImageView(_context);
+			ImageView splitter_image_1 = new ImageView(_context);
 			// Divider rows are 2 units high with 30 above and 30 below, separating the three grid
 			// rows.
-			LinearLayout.LayoutParams splliter1 = new LinearLayout.LayoutParams(getRealSize("497|auto",0), getRealSize("2|auto",1));
-			splliter1.setMargins(getMarginSize("40|auto", 0), getMarginSize("30|auto", 1), 0, getMarginSize("30|auto", 3));
-			splliter_image_1.setLayoutParams(splliter1);
-			splliter_image_1.setImageBitmap(getImageFromAssetsFile(_context,"image/sudoku_close.png"));
+			LinearLayout.LayoutParams splitter1 = new LinearLayout.LayoutParams(getRealSize("497|auto",0), getRealSize("2|auto",1));
+			splitter1.setMargins(getMarginSize("40|auto", 0), getMarginSize("30|auto", 1), 0, getMarginSize("30|auto", 3));
+			splitter_image_1.setLayoutParams(splitter1);
+			splitter_image_1.setImageBitmap(getImageFromAssetsFile(_context,"image/sudoku_close.png"));
 			
 			LinearLayout ll2 = new LinearLayout(_context);
 			LinearLayout.LayoutParams ll2lp = new LinearLayout.LayoutParams(getRealSize("500|auto",0), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -460,11 +460,11 @@ public class JSONParseLayout {
 			ll2.addView(ll2c2);
 			ll2.addView(ll2c3);
 			
-			ImageView splliter_image_2 = new ImageView(_context);
-			LinearLayout.LayoutParams splliter2 = new LinearLayout.LayoutParams(getRealSize("497|auto",0), getRealSize("2|auto",1));
-			splliter2.setMargins(getMarginSize("40|auto", 0), getMarginSize("30|auto", 1), 0, getMarginSize("30|auto", 3));
-			splliter_image_2.setLayoutParams(splliter2);
-			splliter_image_2.setImageBitmap(getImageFromAssetsFile(_context,"image/sudoku_close.png"));
+			ImageView splitter_image_2 = new ImageView(_context);
+			LinearLayout.LayoutParams splitter2 = new LinearLayout.LayoutParams(getRealSize("497|auto",0), getRealSize("2|auto",1));
+			splitter2.setMargins(getMarginSize("40|auto", 0), getMarginSize("30|auto", 1), 0, getMarginSize("30|auto", 3));
+			splitter_image_2.setLayoutParams(splitter2);
+			splitter_image_2.setImageBitmap(getImageFromAssetsFile(_context,"image/sudoku_close.png"));
 			
 			LinearLayout ll3 = new LinearLayout(_context);
 			LinearLayout.LayoutParams ll3lp = new LinearLayout.LayoutParams(getRealSize("500|auto",0), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -525,9 +525,9 @@ public class JSONParseLayout {
 			ll3.addView(ll3c3);
 			
 			main_layout.addView(ll1);
-			main_layout.addView(splliter_image_1);
+			main_layout.addView(splitter_image_1);
 			main_layout.addView(ll2);
-			main_layout.addView(splliter_image_2);
+			main_layout.addView(splitter_image_2);
 			main_layout.addView(ll3);
 			
 			// The close image is added after the panel, so the RelativeLayout draws it on top of

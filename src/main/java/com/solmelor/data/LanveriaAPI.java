@@ -99,7 +99,7 @@ public class LanveriaAPI {
 			StaticParameter.standard_height = 800;
 		}
 		// 图片加载器配置
-		File imagecachaPath = StorageUtils.getCacheDirectory(c);
+		File imageCacheDir = StorageUtils.getCacheDirectory(c);
 		DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)// 设置下载的图片是否缓存在手机的SD卡中
@@ -117,7 +117,7 @@ public class LanveriaAPI {
 				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 				.memoryCacheSize(2 * 1024 * 1024)
 				.discCacheSize(50 * 1024 * 1024)
-				.diskCache(new UnlimitedDiskCache(imagecachaPath))
+				.diskCache(new UnlimitedDiskCache(imageCacheDir))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)// 内部处理图像任务
 				.discCacheFileCount(100)
@@ -846,11 +846,11 @@ public class LanveriaAPI {
 
    /**
      * 单击，双击 图片退出界面
-     * @param clickFlage true 单击关闭，双击不关闭
+     * @param clickFlag true 单击关闭，双击不关闭
      *                   false 双击关闭，单击不关闭
      */
-   public void set_close_by_oneClick(boolean clickFlage){
-	   StaticParameter.is_close_huodong=clickFlage;
+   public void set_close_by_oneClick(boolean clickFlag){
+	   StaticParameter.is_close_huodong=clickFlag;
    }
 
 	/**

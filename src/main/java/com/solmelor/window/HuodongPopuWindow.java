@@ -392,13 +392,13 @@ public class HuodongPopuWindow extends PopupWindowBase {
 					inputBuilder.setNegativeButton("取消");
 					inputBuilder.setCallback(new LanveriaInputDialog.InputDialog() {
 						@Override
-						public void CallBack(String conetnt) {
+						public void CallBack(String content) {
 							StaticParameter.isShowInputDialog = false;
 							try {
 								JSONStringer str = new JSONStringer();
-								str.object().key("return_content").value(conetnt).key("return_name").value(obj.getString("return_name")).endObject();
+								str.object().key("return_content").value(content).key("return_name").value(obj.getString("return_name")).endObject();
 								loadurl(obj.getString("return_method"), str.toString());
-								result.confirm(conetnt);
+								result.confirm(content);
 								dialog.cancel();
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -65,13 +65,13 @@ public class WXShared {
 					@Override
 					public void run() {
 
-						WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-						localWXWebpageObject.webpageUrl = site;
-						WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-						localWXMediaMessage.mediaObject = localWXWebpageObject;
-						localWXMediaMessage.description = title;
+						WXWebpageObject webpage = new WXWebpageObject();
+						webpage.webpageUrl = site;
+						WXMediaMessage mediaMessage = new WXMediaMessage();
+						mediaMessage.mediaObject = webpage;
+						mediaMessage.description = title;
 						if (type.equalsIgnoreCase("wxfriend"))
-							localWXMediaMessage.title = title;
+							mediaMessage.title = title;
 
 						if (url.length() > 0) {
 
@@ -90,20 +90,20 @@ public class WXShared {
 								Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150,
 										150, true);
 								bitmap.recycle();
-								localWXMediaMessage.thumbData = getBitmapBytes(thumbBitmap,
+								mediaMessage.thumbData = getBitmapBytes(thumbBitmap,
 										false);
 							}
 						}
 
-						SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-						localReq.transaction = ("img" + String.valueOf(System
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = ("img" + String.valueOf(System
 								.currentTimeMillis()));
-						localReq.message = localWXMediaMessage;
-						localReq.scene = (type.equalsIgnoreCase("weixin") ? 0
+						req.message = mediaMessage;
+						req.scene = (type.equalsIgnoreCase("weixin") ? 0
 								: 1);
 						StaticParameter.WX_SHARE_TYPE = type.equalsIgnoreCase("weixin") ? "weixin"
 						 : "wxfriend";
-						api.sendReq(localReq);
+						api.sendReq(req);
 					}
 				}.start();
 		 } else {
